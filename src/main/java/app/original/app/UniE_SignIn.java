@@ -1,0 +1,75 @@
+package app.original.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+
+import app.original.app.request.FormValidator;
+import app.original.app.request.LanguageUtil;
+import app.original.app.request.SessionPrefs;
+import app.original.app.request.RequestTypes;
+import app.original.app.request.SignInRequest;
+import app.original.app.form.RequestParams;
+import app.power.app.R;
+
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class UniE_SignIn extends Activity {
+    Activity activity;
+    SessionPrefs apiClient;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.unie_signin);
+
+        activity = this;
+
+        apiClient = new SessionPrefs(this.activity);
+        apiClient.getLanguage();
+    }
+
+    public void forget_password(android.view.View view) {
+        Intent myIntent = new Intent(this, UniE_Forget_Password.class);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.startActivity(myIntent);
+        this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+    }
+
+    public void signup(android.view.View view) {
+        Intent myIntent = new Intent(this, UniE_SignUp.class);
+        myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        this.startActivity(myIntent);
+        this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+    }
+
+    public void select_language(android.view.View view) {
+        apiClient = new SessionPrefs(activity);
+        LanguageUtil.selectLanguage(activity, apiClient, UniE_SignIn.class);
+    }
+
+    public void signIn(android.view.View view) {
+        int status = FormValidator.validateSignIn(this);
+        if(status == 100) {
+            HashMap<String, Integer> formFields = RequestParams.getFormFields("unie_signin");
+            LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+            String value;
+            Iterator it = formFields.entrySet().iterator();
+            while (it.hasNext()) {
+                Map.Entry pair = (Map.Entry) it.next();
+                value = ((EditText) findViewById((int)pair.getValue()))
+                        .getText()
+                        .toString();
+                params.put((String) pair.getKey(), value);
+            }
+
+            params.put("type", RequestTypes.memberRegister);
+            SignInRequest.signIn(this, params, "normal");        }
+    }
+
+}

@@ -1,0 +1,87 @@
+package app.original.app;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.original.app.request.HeaderStyler;
+import app.original.app.util.SessionStore;
+import app.original.app.form.RequestParams;
+import app.power.app.R;
+
+public class UniE_TransactionHistory extends Activity {
+
+    SessionStore wallet;
+    Activity activity = this;
+    public static TransactionDetails transaction;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.unie_transaction_details);
+
+        // header style
+        TextView title = (TextView) findViewById(R.id.title1);
+        HeaderStyler.styleHeader(title, this);
+
+        TextView amount = (TextView) findViewById(R.id.amount);
+        TextView curAmount = (TextView) findViewById(R.id.cur_amount);
+        ImageView icon = (ImageView) findViewById(R.id.icon);
+        TextView to = (TextView) findViewById(R.id.to);
+        TextView from = (TextView) findViewById(R.id.from);
+        TextView from_lbl = (TextView) findViewById(R.id.from_lbl);
+        View divider = (View) findViewById(R.id.divier0);
+
+        if (UniE_Coin.currentAction.equals(UniE_Coin.activity.getString(R.string.sent))) {
+
+            icon.setBackground(UniE_Coin.activity.getDrawable(R.drawable.icon_sent));
+
+            amount.setText(String.format("-%s", transaction.getAmount()));
+            from.setText(getString(R.string.your_address));
+
+        } else if (UniE_Coin.currentAction.equals(UniE_Coin.activity.getString(R.string.received))) {
+
+            icon.setBackground(UniE_Coin.activity.getDrawable(R.drawable.icon_received));
+
+            amount.setText(String.format("+%s", transaction.getAmount()));
+
+            from.setVisibility(View.INVISIBLE);
+            from_lbl.setVisibility(View.INVISIBLE);
+            divider.setVisibility(View.INVISIBLE);
+        }
+
+        to.setText(transaction.getToAddress());
+        curAmount.setText(String.format("~%s", transaction.getCurrencyAmount()));
+
+        TextView txid = (TextView) findViewById(R.id.txid);
+        txid.setText(transaction.getTxid());
+
+        TextView date = (TextView) findViewById(R.id.date);
+        date.setText(transaction.getDate());
+
+        TextView fee = (TextView) findViewById(R.id.fee);
+        fee.setText(transaction.getFee());
+
+        TextView confirmation = (TextView) findViewById(R.id.confirmation);
+        confirmation.setText(transaction.getConfirmations());
+    }
+
+    public void back(View v) {
+
+        overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
+        finish();
+    }
+
+    public void viewOnBlockchan(View v) {
+
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(transaction.getExplorerUrl()));
+        RequestParams.activity.startActivity(intent);
+    }
+}

@@ -1,0 +1,136 @@
+package app.original.app.request;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import app.original.app.UniE_Coin;
+import app.original.app.UniE_MainActivity;
+import app.original.app.network.ApiClient;
+import app.original.app.network.ApiEndpoints;
+import app.original.app.form.RequestParams;
+import app.power.app.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CoinHistory {
+
+    static Activity activity;
+
+    static ArrayList<HashMap<String, String>> requests;
+
+    public static void requestHistory(Activity activity, String historyType, int response) {
+
+        CoinHistory.activity = activity;
+
+        String[] user = UniE_MainActivity.userPrefs.getUserInfo();
+        int api = new Random().nextInt(900000) + 100000;
+
+        LinkedHashMap<String, String> hashSign = new LinkedHashMap<>();
+        hashSign.put("coin", "");
+        hashSign.put("user_id", user[2]);
+        hashSign.put("address", UniE_Coin.address);
+        hashSign.put("batch", Integer.toString(response));
+        hashSign.put("api_id", Integer.toString(api));
+
+        if(historyType.equals(CoinHistory.activity.getString(R.string.sent))) {
+            hashSign.put("type", ApiTypes.sendHistory);
+        }
+        else if(historyType.equals(CoinHistory.activity.getString(R.string.received))) {
+            hashSign.put("type", ApiTypes.receiveHistory);
+        }
+        hashSign.put("access_token", user[3]);
+
+        String signature = SignatureUtil.sign(hashSign);
+        hashSign.put("access", "ACCESS_KEY_PLACEHOLDER");
+        hashSign.put("device", "android");
+
+        hashSign.put("lang", LanguageUtil.currentLocale(CoinHistory.activity));
+        hashSign.put("user_type", RequestParams.coinName);
+        hashSign.put("signature", signature);
+
+        requests = new ArrayList<>();
+        requests.add(hashSign);
+
+        (new CoinHistoryTask()).execute();
+    }
+
+    static class CoinHistoryTask extends AsyncTask<String, String, String> {
+
+        ProgressDialog dialog;
+
+        JSONObject response;
+
+        protected void onPreExecute() {
+            super.onPreExecute();
+            dialog = new ProgressDialog(activity);
+            dialog.setMessage(activity.getResources().getString(R.string.processing));
+            dialog.setCancelable(false);
+            dialog.setCanceledOnTouchOutside(false);
+            dialog.show();
+        }
+
+        @Override
+        protected String doInBackground(String... strings) {
+            List<NameValuePair> params = new ArrayList<>();
+            for(HashMap<String, String> object : requests) {
+                for(Object map : object.entrySet()) {
+                    params.add(new BasicNameValuePair(
+                            ((Map.Entry<String, String>)map).getKey(),
+                            ((Map.Entry<String, String>)map).getValue()));
+                }
+            }
+
+            response = ApiClient.request(ApiEndpoints.historyUrl, "GET", params);
+
+            return "Success";
+        }
+
+        protected void onPostExecute(String result) {
+            dialog.dismiss();
+
+            if(result.equals("Success")){
+                if(response == null) {
+                    dialog.dismiss();
+                    Toast.makeText(activity, "Check The Internet Connection Or Maybe Server Down", Toast.LENGTH_LONG).show();
+                }
+                else {
+                    try {
+                        String message = response.getString("message");
+                        int code = response.getInt("status_code");
+                        if(code == 100) {
+                            String msg = response.getString("msg");
+
+                            JSONArray jsonArray = response.getJSONArray("result");
+
+                            UniE_Coin.populateHistory(jsonArray);
+
+                        } else if(code == 800) {
+                            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                            activity.finish();
+                            UniE_MainActivity.logoutAndRestart();
+                        }
+                        else {
+                            Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.power.app.scanner;
+
+import app.power.app.R;
+
+import com.journeyapps.barcodescanner.CaptureActivity;
+import com.journeyapps.barcodescanner.DecoratedBarcodeView;
+
+/**
+ * CaptureActivity extension that uses the small capture layout
+ */
+public class SmallCaptureActivity extends CaptureActivity {
+
+    @Override
+    protected DecoratedBarcodeView a() {
+        setContentView(R.layout.zxing_capture_small);
+        return (DecoratedBarcodeView)findViewById(R.id.zxing_barcode_scanner);
+    }
+}
