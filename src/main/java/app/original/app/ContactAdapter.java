@@ -19,9 +19,9 @@ import java.util.ArrayList;
  * Adapter for contact rows. Tapping a row opens UniE_Contact_Us with that row's subject and
  * conversation state.
  */
-public class ContactAdapter extends ArrayAdapter<Contact> implements View.OnClickListener{
+public class ContactAdapter extends ArrayAdapter<ContactMessage> implements View.OnClickListener{
 
-    private ArrayList<Contact> items;
+    private ArrayList<ContactMessage> items;
     Context context;
     private int lastPosition = -1;
 
@@ -29,7 +29,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> implements View.OnClic
         TextView name, date, shortDesc;
     }
 
-    public ContactAdapter(ArrayList<Contact> items, Context context) {
+    public ContactAdapter(ArrayList<ContactMessage> items, Context context) {
         super(context, R.layout.unie_contact_row, items);
         this.items = items;
         this.context = context;
@@ -39,7 +39,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> implements View.OnClic
     public void onClick(View v) {
         // getView sets each row's view id to its position, so getId() is used here as the list
         // index.
-        Contact dataModel = getItem(v.getId());
+        ContactMessage dataModel = getItem(v.getId());
 
         Intent myIntent = new Intent(UniE_Messages.activity, UniE_Contact_Us.class);
         UniE_Messages.activity.startActivity(myIntent);
@@ -56,7 +56,7 @@ public class ContactAdapter extends ArrayAdapter<Contact> implements View.OnClic
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        Contact contact = getItem(position);
+        ContactMessage contact = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         ContactViewHolder viewHolder; // view lookup cache stored in tag
 

@@ -13,7 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.original.app.AppState.RequestParams;
+import app.original.app.form.RequestParams;
 import app.power.app.R;
 
 import com.squareup.picasso.Picasso;

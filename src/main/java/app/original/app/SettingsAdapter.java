@@ -15,7 +15,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.original.app.AppState.RequestParams;
+import app.original.app.form.RequestParams;
 import app.original.app.request.LanguageUtil;
 import app.power.app.R;
 
@@ -25,9 +25,9 @@ import java.util.LinkedHashMap;
 /**
  * Settings list. Each row's Setting key picks the action in onClick.
  */
-public class SettingsAdapter extends ArrayAdapter<Setting> implements View.OnClickListener{
+public class SettingsAdapter extends ArrayAdapter<SettingItem> implements View.OnClickListener{
 
-    private ArrayList<Setting> items;
+    private ArrayList<SettingItem> items;
     Context context;
     private int lastPosition = -1;
 
@@ -36,7 +36,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> implements View.OnCli
         ImageView icon;
     }
 
-    public SettingsAdapter(ArrayList<Setting> items, Context context) {
+    public SettingsAdapter(ArrayList<SettingItem> items, Context context) {
         super(context, R.layout.unie_setting, items);
         this.items = items;
         this.context = context;
@@ -46,12 +46,12 @@ public class SettingsAdapter extends ArrayAdapter<Setting> implements View.OnCli
     public void onClick(View v) {
 
         // The view id holds the row position, set in getView.
-        Setting dataModel = getItem(v.getId());
+        SettingItem dataModel = getItem(v.getId());
         Intent myIntent;
         // A key not listed below falls through, and the tap does nothing.
         switch (dataModel.getKey()){
             case "language":
-                LanguageUtil.currentLocale(RequestParams.activity, UniE_MainActivity.userPrefs, UniE_MainActivity.class);
+                LanguageUtil.showLanguageDialog(RequestParams.activity, UniE_MainActivity.userPrefs, UniE_MainActivity.class);
                 break;
             case "currency":
 
@@ -70,7 +70,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> implements View.OnCli
                         if (!UniE_MainActivity.userPrefs.getCurrency().equals(curr)) {
                             LinkedHashMap<String, String> data = new LinkedHashMap<>();
                             data.put("currency", curr);
-                            UniE_MainActivity.userPrefs.save(data);
+                            UniE_MainActivity.userPrefs.saveAll(data);
                             UniE_MainActivity.reloadReferralPage();
                         }
                     }
@@ -141,7 +141,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> implements View.OnCli
                 // Preferences are cleared before the sign-in screen starts, so nothing saved
                 // survives into it. finish() only schedules this activity's end, so it can still
                 // launch the next one.
-                UniE_MainActivity.userPrefs.clear();
+                UniE_MainActivity.userPrefs.clearSession();
 
                 RequestParams.activity.finish();
 
@@ -156,7 +156,7 @@ public class SettingsAdapter extends ArrayAdapter<Setting> implements View.OnCli
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        Setting details = getItem(position);
+        SettingItem details = getItem(position);
         // The title is read up front because it also drives the visibility rule below.
         String subtitle = details.getTitle();
         // Check if an existing view is being reused, otherwise inflate the view

@@ -2,7 +2,7 @@ package app.original.app;
 
 import android.graphics.drawable.Drawable;
 
-import app.original.app.AppState.RequestParams;
+import app.original.app.form.RequestParams;
 import app.power.app.R;
 
 /**

@@ -25,7 +25,7 @@ public class UniE_Change_Pin extends Activity {
 
         TextView title1 = (TextView)findViewById(R.id.title1);
         HeaderStyler.styleHeader(title1, this);
-        String [] userCredential = UniE_MainActivity.userPrefs.getCredentials();
+        String [] userCredential = UniE_MainActivity.userPrefs.getUserCredentials();
         EditText email = (EditText)findViewById(R.id.email);
         email.setText(userCredential[0]);
     }

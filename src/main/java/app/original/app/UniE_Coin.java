@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.d;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -19,7 +18,8 @@ import app.original.app.request.HeaderStyler;
 import app.original.app.request.ReceiveAddress;
 import app.power.app.R;
 
-import com.squareup.picasso.w;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -102,14 +102,14 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
 
         ImageView icon = (ImageView)findViewById(R.id.icon);
 
-        w.f ().a (iconUrl).b (150, 150).a (icon, new com.squareup.picasso.f () {
+        Picasso.get ().load (iconUrl).resize (150, 150).into (icon, new Callback () {
             @Override
-            public void a() {
+            public void onSuccess() {
 
             }
 
             @Override
-            public void a(Exception e) {
+            public void onError(Exception e) {
 
             }
         });
@@ -160,8 +160,8 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
 
     @Override
     public void onClick(View v) {
-        d.a_2 builder = new d.a_2(activity);
-        builder.a(actionLabels, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(activity);
+        builder.setItems(actionLabels, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
                 String selectedLabel = actionLabels[which];
                 actionButton.setText(selectedLabel);
@@ -172,7 +172,7 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
                 CoinHistory.requestHistory(activity,currentAction,pageIndex);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     public static void populateHistory(JSONArray r) {

@@ -171,9 +171,9 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         database = new AddressDatabase(this);
 
         if (lastLanguage.equals("")) {
-            LanguageUtil.applyLocale(RequestParams.activity, userPrefs, "zh", UniE_MainActivity.class);
+            LanguageUtil.applyLanguage(RequestParams.activity, userPrefs, "zh", UniE_MainActivity.class);
         } else if (pendingLanguage.equals("") && !lastLanguage.equals("")) {
-            LanguageUtil.applyLocale(RequestParams.activity, userPrefs, lastLanguage, UniE_MainActivity.class);
+            LanguageUtil.applyLanguage(RequestParams.activity, userPrefs, lastLanguage, UniE_MainActivity.class);
         } else {
             if(userCredentials[0].equals("")) {
                 RequestParams.activity.finish();
@@ -216,8 +216,8 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         pieData.add(new SliceValue((float) 34, getColor(R.color.chart_cny_3)).setLabel("0.333"));
 
         PieChartData data = new PieChartData(pieData);
-        data.c(false).b(12);
-        data.f(true).b((float) 0.4).d(getColor(R.color.black));
+        data.setHasLabels(false).setSlicesSpacing(12);
+        data.setHasCenterCircle(true).setCenterCircleScale((float) 0.4).setCenterCircleColor(getColor(R.color.black));
         pieChart.setPieChartData(data);
         pieChart.setRotation(-133);
         pieChart.setChartRotationEnabled(false);
@@ -232,7 +232,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         progressData.add(new SliceValue(100, getColor(R.color.transparent)).setLabel(""));
 
         PieChartData pieData_progress = new PieChartData(progressData);
-        pieData_progress.c(false).e(false).b(12);
+        pieData_progress.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
 
         progressChart.setPieChartData(pieData_progress);
         progressChart.setRotation(-133);
@@ -248,8 +248,8 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         pieData2.add(new SliceValue((float) 34, getColor(R.color.chart2_33)).setLabel("0.1666"));
 
         PieChartData data2 = new PieChartData(pieData2);
-        data2.c(false).b(12);
-        data2.f(true).b((float) 0.4).d(getColor(R.color.black));
+        data2.setHasLabels(false).setSlicesSpacing(12);
+        data2.setHasCenterCircle(true).setCenterCircleScale((float) 0.4).setCenterCircleColor(getColor(R.color.black));
         pieChart2.setPieChartData(data2);
         pieChart2.setRotation(-133);
         pieChart2.setChartRotationEnabled(false);
@@ -428,7 +428,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         if(camera_permission != PackageManager.PERMISSION_GRANTED){permissionList.add(Manifest.permission.CAMERA);permissionLength++;}
 
         if (permissionLength > 0) {
-            requestPermissions(ListConverter.toArray(permissionList), permissionRequestCode);
+            requestPermissions(ListConverter.toStringArray(permissionList), permissionRequestCode);
         }
 
     }
@@ -518,9 +518,9 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
 
         PieChartData pieData_progress = new PieChartData(progressData);
-        pieData_progress.c(false).e(false).b(12);
-        pieData_progress.f(true).b((float)0.8).a("0").f(14).e(RequestParams.activity.getColor(R.color.transparent))
-                .d(RequestParams.activity.getColor(R.color.black));
+        pieData_progress.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
+        pieData_progress.setHasCenterCircle(true).setCenterCircleScale((float)0.8).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
+                .setCenterCircleColor(RequestParams.activity.getColor(R.color.black));
 
         progressChart.setPieChartData(pieData_progress);
 
@@ -565,9 +565,9 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
         PieChartData data2 = new PieChartData(pieData2);
 
-        data2.c(false).e(false).b(12);
-        data2.f(true).b((float)0.8).a("0").f(14).e(RequestParams.activity.getColor(R.color.transparent))
-                .d(RequestParams.activity.getColor(R.color.black));
+        data2.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
+        data2.setHasCenterCircle(true).setCenterCircleScale((float)0.8).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
+                .setCenterCircleColor(RequestParams.activity.getColor(R.color.black));
 
         pieChart2.setPieChartData(data2);
 

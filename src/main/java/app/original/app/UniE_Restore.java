@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import app.original.app.request.ArrayRange;
 import app.original.app.request.HeaderStyler;
+import app.original.app.request.ImportWallet;
 import app.original.app.request.SessionPrefs;
 import app.original.app.request.StringJoiner;
 import app.power.app.R;

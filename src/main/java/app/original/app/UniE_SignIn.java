@@ -50,7 +50,7 @@ public class UniE_SignIn extends Activity {
 
     public void select_language(android.view.View view) {
         apiClient = new SessionPrefs(activity);
-        LanguageUtil.selectLanguage(activity, apiClient, UniE_SignIn.class);
+        LanguageUtil.showLanguageDialog(activity, apiClient, UniE_SignIn.class);
     }
 
     public void signIn(android.view.View view) {

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.original.app.request.HeaderStyler;
-import app.original.app.util.SessionStore;
+import app.original.app.request.SessionPrefs;
 import app.original.app.request.TeamRequest;
 import app.original.app.database.AddressDatabase;
 import app.power.app.R;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class UniE_Team extends Activity implements View.OnTouchListener {
 
     static Activity activity;
-    public static SessionStore wallet;
+    public static SessionPrefs wallet;
     public static AddressDatabase sponsorship;
     public static String[] tierNames;
 

@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import app.original.app.request.HeaderStyler;
-import app.original.app.util.SessionStore;
+import app.original.app.request.SessionPrefs;
 import app.original.app.form.RequestParams;
 import app.power.app.R;
 
 public class UniE_TransactionHistory extends Activity {
 
-    SessionStore wallet;
+    SessionPrefs wallet;
     Activity activity = this;
     public static TransactionDetails transaction;
 

@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import app.original.app.request.ArrayRange;
 import app.original.app.request.HeaderStyler;
-import app.original.app.util.SessionStore;
+import app.original.app.request.SessionPrefs;
 import app.original.app.request.StringJoiner;
 import app.power.app.R;
 
@@ -21,7 +21,7 @@ import java.util.LinkedHashMap;
 
 public class UniE_Verify_Mnemonic extends Activity {
 
-    SessionStore wallet;
+    SessionPrefs wallet;
 
     Activity activity = this;
 
@@ -157,7 +157,7 @@ public class UniE_Verify_Mnemonic extends Activity {
 
     public void submit_restore(View v) {
 
-        final SessionStore wallet = new SessionStore(activity);
+        final SessionPrefs wallet = new SessionPrefs(activity);
         final String newWord = keywords.getText().toString();
 
         if (! newWord.equals(" ") || ! newWord.equals("")) {

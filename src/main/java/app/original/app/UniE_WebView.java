@@ -93,8 +93,8 @@ public class UniE_WebView extends Activity {
     }
     public static void openWithParams(String url, Activity activity, String[] userCredentials) {
 
-        String webvw_prefs = "user_address=" + UniE_MainActivity.database.getLatestAddress(Integer.parseInt(userCredentials[3]))
-            + "&user_id=" + userCredentials[3] + "&access_token=" + userCredentials[5] + "&currency=" + UniE_MainActivity.currency
+        String webvw_prefs = "user_address=" + UniE_MainActivity.database.getLatestAddress(Integer.parseInt(userCredentials[2]))
+            + "&user_id=" + userCredentials[2] + "&access_token=" + userCredentials[3] + "&currency=" + UniE_MainActivity.currency
             + "&lang=" + LanguageUtil.currentLocale(activity)
             + "&user_type=" + RequestParams.coinName;
 

@@ -35,7 +35,7 @@ public class CoinHistory {
 
         CoinHistory.activity = activity;
 
-        String[] user = UniE_MainActivity.userPrefs.getUserInfo();
+        String[] user = UniE_MainActivity.userPrefs.getUserCredentials();
         int api = new Random().nextInt(900000) + 100000;
 
         LinkedHashMap<String, String> hashSign = new LinkedHashMap<>();
@@ -46,10 +46,10 @@ public class CoinHistory {
         hashSign.put("api_id", Integer.toString(api));
 
         if(historyType.equals(CoinHistory.activity.getString(R.string.sent))) {
-            hashSign.put("type", ApiTypes.sendHistory);
+            hashSign.put("type", RequestTypes.sendHistory);
         }
         else if(historyType.equals(CoinHistory.activity.getString(R.string.received))) {
-            hashSign.put("type", ApiTypes.receiveHistory);
+            hashSign.put("type", RequestTypes.receiveHistory);
         }
         hashSign.put("access_token", user[3]);
 

@@ -35,7 +35,7 @@ public class MemberSignUp {
     public static void submit(Activity activity) {
         MemberSignUp.activity = activity;
 
-        HashMap map = RequestParams.getFormFields("");
+        HashMap map = RequestParams.getFormFields("requestTAC");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         for(Object entry : map.entrySet()){
             EditText inputField = (EditText)RequestParams.activity.findViewById((Integer) ((Map.Entry) entry).getValue());
@@ -46,7 +46,7 @@ public class MemberSignUp {
         int api = new Random().nextInt(900000) + 100000;
         params.put("", "signup_member");
         params.put("api_id", Integer.toString(api));
-        params.put("type", ApiTypes.blankType);
+        params.put("type", RequestTypes.blankType);
 
         String sign = SignatureUtil.sign(params);
 

@@ -44,7 +44,7 @@ public class SignUp {
 
         SQLiteDatabase.loadLibs(SignUp.activity);
         wallet = new AddressDatabase(SignUp.activity);
-        HashMap map = RequestParams.getFormFields("");
+        HashMap map = RequestParams.getFormFields("signUp");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         for(Object entry : map.entrySet()){
             EditText inputField = (EditText)RequestParams.activity.findViewById((Integer) ((Map.Entry) entry).getValue());
@@ -52,7 +52,7 @@ public class SignUp {
             params.put(((Map.Entry<String, String>) entry).getKey(), value);
         }
 
-        params.put("type", ApiTypes.memberRegister);
+        params.put("type", RequestTypes.memberRegister);
         String sign = SignatureUtil.sign(params);
         params.put("lang", LanguageUtil.currentLocale(SignUp.activity));
         params.put("user_type", RequestParams.coinName);

@@ -36,7 +36,7 @@ public class StopContract {
         StopContract.activity = activity;
         StopContract.pin = pin;
 
-        String[] user = UniE_MainActivity.userPrefs.getUserInfo();
+        String[] user = UniE_MainActivity.userPrefs.getUserCredentials();
 
         int api = new Random().nextInt(900000) + 100000;
 
@@ -44,7 +44,7 @@ public class StopContract {
         hashSign.put("user_id", user[2]);
         hashSign.put("pin", StopContract.pin);
         hashSign.put("api_id", Integer.toString(api));
-        hashSign.put("type", ApiTypes.stopContract);
+        hashSign.put("type", RequestTypes.stopContract);
 
         hashSign.put("access_token", user[3]);
 

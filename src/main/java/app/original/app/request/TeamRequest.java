@@ -39,10 +39,10 @@ public class TeamRequest {
 
         LinkedHashMap<String, String> hashSign = new LinkedHashMap<>();
         int api = new Random().nextInt(900000) + 100000;
-        String[] user = UniE_MainActivity.userPrefs.getUserInfo();
+        String[] user = UniE_MainActivity.userPrefs.getUserCredentials();
         hashSign.put("user_id", user[2]);
         hashSign.put("api_id", Integer.toString(api));
-        hashSign.put("type", ApiTypes.getTeam);
+        hashSign.put("type", RequestTypes.getTeam);
 
         hashSign.put("access_token", user[3]);
         String signature = SignatureUtil.sign(hashSign);

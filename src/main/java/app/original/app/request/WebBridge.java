@@ -40,7 +40,7 @@ public class WebBridge {
     public String passAddress() {
 
         String[] userCreds = UniE_MainActivity.userPrefs.getUserCredentials();
-        String senderAddress = UniE_MainActivity.database.getLatestAddress(Integer.parseInt(userCreds[3]));
+        String senderAddress = UniE_MainActivity.database.getLatestAddress(Integer.parseInt(userCreds[2]));
 
         return senderAddress;
     }

@@ -1,6 +1,6 @@
 package app.original.app.request;
 
-public class ApiTypes {
+public class RequestTypes {
 
     public static String memberRegister = "uniE.member_register";
     public static String memberLogin = "uniE.member_login";

@@ -1,4 +1,4 @@
-package app.power.app.scanner;
+package app.original.app.scanner;
 
 import app.power.app.R;
 
@@ -11,7 +11,7 @@ import com.journeyapps.barcodescanner.DecoratedBarcodeView;
 public class SmallCaptureActivity extends CaptureActivity {
 
     @Override
-    protected DecoratedBarcodeView a() {
+    protected DecoratedBarcodeView initializeContent() {
         setContentView(R.layout.zxing_capture_small);
         return (DecoratedBarcodeView)findViewById(R.id.zxing_barcode_scanner);
     }

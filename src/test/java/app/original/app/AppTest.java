@@ -1,0 +1,87 @@
+package app.original.app;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import app.original.app.form.RequestParams;
+import app.original.app.network.ApiEndpoints;
+
+import backend.Backend;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Runs the app's screens against a fresh stand-in backend. The app keeps its state in statics, which
+ * outlive a test in Robolectric, so they are set back to their start values first.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = new Backend();
+        ApiEndpoints.setBaseUrl(backend.start(0));
+        // requests run in the calling thread; their results come on the main looper
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        UniE_MainActivity.pendingLanguage = "";
+        UniE_MainActivity.openSettingsOnResume = false;
+        UniE_MainActivity.historyLoaded = false;
+        RequestParams.loginType = "normal";
+        RequestParams.retryCount = 0;
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Lets the app's posted work and timers run for the given time. */
+    protected static void run(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The next screen the app started, or null. */
+    protected static Intent nextScreen() {
+        run(0);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Builds and shows the next screen the app started, which must be of the given class. */
+    protected static <T extends Activity> T open(Class<T> screen) {
+        Intent intent = nextScreen();
+        if (intent == null || !intent.getComponent().getClassName().equals(screen.getName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", started: " + intent);
+        }
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        run(0);
+        return activity;
+    }
+
+    protected static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity screen, int id) {
+        screen.findViewById(id).performClick();
+        run(0);
+    }
+
+    protected static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
