@@ -50,7 +50,8 @@ public class Backend {
 
     public static class Account {
         public int id;
-        public String email, password, pin, sponsor, address, privateKey, mnemonic, token = "";
+        public String email, password, pin, sponsor, address, privateKey, mnemonic;
+        public List<String> tokens = new ArrayList<>();
         public String forcePassword = "0", forcePin = "0";
         public BigDecimal balance = BigDecimal.ZERO, unigram = BigDecimal.ZERO;
         public boolean contractStopped;
@@ -190,11 +191,20 @@ public class Backend {
             return status(104, "Invalid referral code");
         }
         tacs.remove(email);
+        Account account = open(email, p.getOrDefault("password", ""), p.getOrDefault("pin", ""), referral);
+        return status(100, "Registration successful")
+                .put("address_info", new JSONObject().put("userid", Integer.toString(account.id))
+                        .put("address", account.address).put("privatekey", account.privateKey))
+                .put("result", new JSONObject().put("mnemonic", account.mnemonic));
+    }
+
+    /** Opens an account with a new wallet under the sponsor of that referral code. */
+    public synchronized Account open(String email, String password, String pin, String referral) {
         Account account = new Account();
         account.id = 1000 + accounts.size() + 1;
         account.email = email;
-        account.password = p.getOrDefault("password", "");
-        account.pin = p.getOrDefault("pin", "");
+        account.password = password;
+        account.pin = pin;
         account.sponsor = referral;
         account.address = "UNI" + hex(20);
         account.privateKey = hex(32);
@@ -204,13 +214,11 @@ public class Backend {
         }
         account.mnemonic = mnemonic.toString();
         accounts.add(account);
+        Account sponsor = byAddress(referral);
         if (sponsor != null && !sponsor.contractStopped) {
             reward(sponsor, account, "2", REFERRAL_BONUS, "Referral");
         }
-        return status(100, "Registration successful")
-                .put("address_info", new JSONObject().put("userid", Integer.toString(account.id))
-                        .put("address", account.address).put("privatekey", account.privateKey))
-                .put("result", new JSONObject().put("mnemonic", account.mnemonic));
+        return account;
     }
 
     JSONObject login(Map<String, String> p) throws JSONException {
@@ -218,10 +226,11 @@ public class Backend {
         if (account == null || !account.password.equals(p.get("password"))) {
             return status(105, "Invalid email or password");
         }
-        account.token = hex(16);
+        String token = hex(16);
+        account.tokens.add(token);
         return ok("Welcome back").put("result", new JSONObject()
                 .put("user_info", new JSONObject().put("user_id", Integer.toString(account.id)).put("user_email", account.email))
-                .put("access_token", account.token).put("key", hex(8)).put("mnemonic_word", "")
+                .put("access_token", token).put("key", hex(8)).put("mnemonic_word", "")
                 .put("user_force_change_pass", account.forcePassword).put("user_force_change_sec_pass", account.forcePin)
                 .put("test_api_url", ""));
     }
@@ -233,7 +242,7 @@ public class Backend {
         }
         account.password = hex(4);
         account.forcePassword = "3";
-        account.token = "";
+        account.tokens.clear();
         System.out.println("[backend] password reset notice to " + account.email + ": new password " + account.password);
         return ok("A new password has been sent to " + account.email);
     }
@@ -244,6 +253,7 @@ public class Backend {
         }
         account.password = p.getOrDefault("new_password", "");
         account.forcePassword = "0";
+        account.tokens.clear();
         return ok("Your password has been changed");
     }
 
@@ -600,7 +610,7 @@ public class Backend {
     Account session(Map<String, String> p) {
         String token = p.getOrDefault("access_token", "");
         for (Account a : accounts) {
-            if (!token.isEmpty() && a.token.equals(token) && Integer.toString(a.id).equals(p.get("user_id"))) {
+            if (a.tokens.contains(token) && Integer.toString(a.id).equals(p.get("user_id"))) {
                 return a;
             }
         }

@@ -34,4 +34,8 @@ public class SQLiteDatabase {
     public Cursor rawQuery(String sql, String[] args) {
         return database.rawQuery(sql, args);
     }
+
+    public void close() {
+        database.close();
+    }
 }

@@ -112,7 +112,7 @@ public class UniE_Verify_Mnemonic extends Activity {
                                         String[] sentence = ArrayRange.subArray(splited, 0, splited.length - 2);
                                         String final_str = StringJoiner.join(sentence, " ");
 
-                                        enteredWords = final_str;
+                                        enteredWords = final_str + " ";
                                     }
 
                                     int pos = keywords.getText().length();
@@ -244,7 +244,7 @@ public class UniE_Verify_Mnemonic extends Activity {
                 String[] sentence = ArrayRange.subArray(splited, 0, splited.length - 2);
                 String final_str = StringJoiner.join(sentence, " ");
 
-                enteredWords = final_str;
+                enteredWords = final_str + " ";
             }
 
             completed.setText(enteredWords);

@@ -7,12 +7,17 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import app.original.app.database.AddressDatabase;
 import app.original.app.form.RequestParams;
 import app.original.app.network.ApiEndpoints;
+import app.original.app.request.SessionPrefs;
 
 import backend.Backend;
 
+import com.squareup.picasso.PicassoProvider;
+
 import java.time.Duration;
+import java.util.LinkedHashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,8 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // the system creates the app's content providers
+        Robolectric.setupContentProvider(PicassoProvider.class);
         backend = new Backend();
         ApiEndpoints.setBaseUrl(backend.start(0));
         // requests run in the calling thread; their results come on the main looper
@@ -70,6 +77,44 @@ public abstract class AppTest {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         run(0);
         return activity;
+    }
+
+    protected static SessionPrefs prefs() {
+        return new SessionPrefs(RuntimeEnvironment.getApplication());
+    }
+
+    /** The app's start on a fresh install, up to the sign-in screen. */
+    protected static UniE_SignIn signInScreen() {
+        Robolectric.buildActivity(UniE_MainActivity.class).setup();
+        open(UniE_MainActivity.class);
+        return open(UniE_SignIn.class);
+    }
+
+    /** The app started on the session of that account: it shows the dashboard. */
+    protected UniE_MainActivity signedIn(Backend.Account account) {
+        saveSession(account);
+        return launch();
+    }
+
+    /** The account's wallet and session stored on this device, as a sign-in leaves them, with English chosen. */
+    protected static void saveSession(Backend.Account account) {
+        new AddressDatabase(RuntimeEnvironment.getApplication()).insertAddress(account.id, account.address, account.privateKey);
+        LinkedHashMap<String, String> session = new LinkedHashMap<>();
+        session.put("user_email", account.email);
+        session.put("password", account.password);
+        session.put("user_id", Integer.toString(account.id));
+        session.put("chooselanguages", "en");
+        prefs().saveAll(session);
+    }
+
+    /** The app's start with a chosen language: the main screen restarts in it. */
+    protected static UniE_MainActivity launch() {
+        Robolectric.buildActivity(UniE_MainActivity.class).setup();
+        return open(UniE_MainActivity.class);
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -9,6 +9,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import app.original.app.network.ApiEndpoints;
+
+import backend.Backend;
+
+import com.squareup.picasso.PicassoProvider;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
@@ -21,8 +27,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * The host's part of a start (README): builds the launcher, lets its timer run, follows each screen
- * it starts, prints each screen's class name and writes a PNG of it under target/screens.
+ * The host's part of a start (README): starts the stand-in backend and points the app at it, builds
+ * the launcher, lets its timer run, follows each screen it starts, prints each screen's class name
+ * and writes a PNG of it under target/screens.
  * Run with: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +38,8 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        ApiEndpoints.setBaseUrl(new Backend().start(0));
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Activity screen = Robolectric.buildActivity(UniE_SplashScreen.class).setup().get();
         for (int n = 1; screen != null; n++) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -29,8 +29,10 @@ public class AddressDatabase extends SQLiteOpenHelper {
     }
 
     public void insertAddress(int userId, String address, String privateKey) {
-        getWritableDatabase(PASSWORD).execSQL("INSERT INTO address (user_id, address, private_key) VALUES (?, ?, ?)",
+        SQLiteDatabase db = getWritableDatabase(PASSWORD);
+        db.execSQL("INSERT INTO address (user_id, address, private_key) VALUES (?, ?, ?)",
                 new Object[] {userId, address, privateKey});
+        db.close();
     }
 
     public String getLatestAddress(int userId) {
@@ -42,13 +44,12 @@ public class AddressDatabase extends SQLiteOpenHelper {
     }
 
     private String latest(String column, int userId) {
-        Cursor cursor = getReadableDatabase(PASSWORD).rawQuery(
-                "SELECT " + column + " FROM address WHERE user_id = ? ORDER BY id DESC LIMIT 1",
+        SQLiteDatabase db = getReadableDatabase(PASSWORD);
+        Cursor cursor = db.rawQuery("SELECT " + column + " FROM address WHERE user_id = ? ORDER BY id DESC LIMIT 1",
                 new String[] {Integer.toString(userId)});
-        try {
-            return cursor.moveToFirst() ? cursor.getString(0) : "";
-        } finally {
-            cursor.close();
-        }
+        String value = cursor.moveToFirst() ? cursor.getString(0) : "";
+        cursor.close();
+        db.close();
+        return value;
     }
 }
