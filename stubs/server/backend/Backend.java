@@ -1,7 +1,7 @@
 /*
  * Stand-in for the app's backend, which cannot be had: a small HTTP server (the JDK's
- * com.sun.net.httpserver) that answers the app's requests as ../shared/API.md describes, from real
- * state kept in memory. It cannot send mail: it logs the TAC and the reset notice instead.
+ * com.sun.net.httpserver) that answers each request of the app with what the app reads, computed from
+ * real state kept in memory. It cannot send mail: it logs the TAC and the reset notice instead.
  * Signatures are not checked (the signing secret is not part of the app's source).
  */
 package backend;
@@ -86,6 +86,8 @@ public class Backend {
     public final List<Conversation> conversations = new ArrayList<>();
     public final List<String[]> announcements = new ArrayList<>(); // title, content, time
     public final Map<String, String> tacs = new HashMap<>();
+    /** Every request received: its parameters, and its path under "path". */
+    public final List<Map<String, String>> requests = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
     private String base;
@@ -106,6 +108,7 @@ public class Backend {
     private void handle(HttpExchange exchange) {
         try {
             Map<String, String> p = new HashMap<>();
+            p.put("path", exchange.getRequestURI().getPath().substring(1));
             String query = exchange.getRequestURI().getRawQuery();
             for (String pair : query == null ? new String[0] : query.split("&")) {
                 int eq = pair.indexOf('=');
@@ -115,7 +118,8 @@ public class Backend {
             }
             JSONObject answer;
             synchronized (this) {
-                answer = answer(exchange.getRequestURI().getPath().substring(1), p);
+                requests.add(p);
+                answer = answer(p.get("path"), p);
             }
             byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
             exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

@@ -71,6 +71,7 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> implements View.O
                             LinkedHashMap<String, String> data = new LinkedHashMap<>();
                             data.put("currency", curr);
                             UniE_MainActivity.userPrefs.saveAll(data);
+                            UniE_MainActivity.currency = curr;
                             UniE_MainActivity.reloadReferralPage();
                         }
                     }

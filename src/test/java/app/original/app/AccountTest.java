@@ -93,7 +93,8 @@ public class AccountTest extends AppTest {
         Backend.Account amy = backend.open("amy@example.com", "secret12", "123456", "");
         UniE_MainActivity main = signedIn(amy);
         assertEquals("amy@example.com", text(main, R.id.account));
-        assertEquals(1, amy.tokens.size());
+        assertEquals(2, amy.tokens.size());
+        assertEquals(amy.tokens.get(1), prefs().getUserCredentials()[3]);
         assertNull(nextScreen());
     }
 

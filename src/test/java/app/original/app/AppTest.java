@@ -103,6 +103,8 @@ public abstract class AppTest {
         session.put("user_email", account.email);
         session.put("password", account.password);
         session.put("user_id", Integer.toString(account.id));
+        session.put("token", "signed-in-" + account.id);
+        account.tokens.add("signed-in-" + account.id);
         session.put("chooselanguages", "en");
         prefs().saveAll(session);
     }
