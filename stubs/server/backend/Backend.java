@@ -373,22 +373,28 @@ public class Backend {
         if (fee == null) {
             return status(114, "Invalid fee");
         }
+        Transfer t = transfer(account, recipient, amount, fee, p.getOrDefault("remark", ""));
+        return ok("Sent " + coins(amount) + " UNIE to " + recipient.address + ", transaction " + t.txId);
+    }
+
+    /** Moves the amount to the recipient; the fee leaves the sender too, and half of it goes to the sender's sponsor. */
+    public synchronized Transfer transfer(Account from, Account to, BigDecimal amount, BigDecimal fee, String remark) {
         Transfer t = new Transfer();
         t.txId = hex(32);
-        t.from = account.address;
-        t.to = recipient.address;
+        t.from = from.address;
+        t.to = to.address;
         t.amount = amount;
         t.fee = fee;
-        t.remark = p.getOrDefault("remark", "");
+        t.remark = remark;
         t.time = System.currentTimeMillis();
         transfers.add(t);
-        account.balance = account.balance.subtract(amount).subtract(fee);
-        recipient.balance = recipient.balance.add(amount);
-        Account sponsor = byAddress(account.sponsor);
+        from.balance = from.balance.subtract(amount).subtract(fee);
+        to.balance = to.balance.add(amount);
+        Account sponsor = byAddress(from.sponsor);
         if (sponsor != null && !sponsor.contractStopped) {
-            reward(sponsor, account, "1", fee.divide(new BigDecimal(2), 8, RoundingMode.DOWN), "Transfer fee");
+            reward(sponsor, from, "1", fee.divide(new BigDecimal(2), 8, RoundingMode.DOWN), "Transfer fee");
         }
-        return ok("Sent " + coins(amount) + " UNIE to " + recipient.address + ", transaction " + t.txId);
+        return t;
     }
 
     JSONObject receiveCoin(Account account, Map<String, String> p) throws JSONException {

@@ -55,8 +55,7 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
     private int lastScrollEnd;
 
     /**
-     * Static and not reset in onCreate, so it keeps its value between openings. Only a filter
-     * change sets it back to 0.
+     * Static; onCreate and a filter change set it back to 0.
      */
     private static int pageIndex = 0;
 
@@ -123,6 +122,7 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
         actionButton.setText(getString(R.string.received));
         actionButton.setOnClickListener(this);
 
+        pageIndex = 0;
         CoinHistory.requestHistory(activity, currentAction, pageIndex);
     }
 

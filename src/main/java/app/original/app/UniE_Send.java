@@ -167,6 +167,7 @@ public class UniE_Send extends Activity {
 			QRScanner.scanType = "unihash";
 			mode = "scanner";
 			QRScanner.sourceActivity = activity;
+			RequestParams.loginType = "normal";
 		} else {
 			if (!UniE_Send.scannedData.equals("")) {
 				String data = UniE_Send.scannedData;

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 /** Start, sign in and out, sign up, forgotten password and language: jobs 1-7, 23 and 25. */
 public class AccountTest extends AppTest {

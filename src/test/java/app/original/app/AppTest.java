@@ -50,6 +50,8 @@ public abstract class AppTest {
         UniE_MainActivity.historyLoaded = false;
         RequestParams.loginType = "normal";
         RequestParams.retryCount = 0;
+        UniE_Send.scannedData = "";
+        UniE_Send_Confirm.selectedFee = "";
     }
 
     @After
@@ -92,13 +94,13 @@ public abstract class AppTest {
 
     /** The app started on the session of that account: it shows the dashboard. */
     protected UniE_MainActivity signedIn(Backend.Account account) {
+        new AddressDatabase(RuntimeEnvironment.getApplication()).insertAddress(account.id, account.address, account.privateKey);
         saveSession(account);
         return launch();
     }
 
-    /** The account's wallet and session stored on this device, as a sign-in leaves them, with English chosen. */
+    /** The account's session stored on this device, as a sign-in leaves it, with English chosen. */
     protected static void saveSession(Backend.Account account) {
-        new AddressDatabase(RuntimeEnvironment.getApplication()).insertAddress(account.id, account.address, account.privateKey);
         LinkedHashMap<String, String> session = new LinkedHashMap<>();
         session.put("user_email", account.email);
         session.put("password", account.password);
