@@ -59,7 +59,10 @@ public class UniE_RewardHistory extends AppCompatActivity implements View.OnTouc
         // lastScrollEnd, so no page is requested.
         rewardList.setOnScrollListener(this);
 
-        //call reward history request
+        //call reward history request, from the first page
+        page = 0;
+        lastScrollEnd = 0;
+        scrollGuard = 0;
         RewardHistory.requestRewardHistory(activity,0);
 
         //bind button
