@@ -461,9 +461,10 @@ public class Backend {
 
     JSONObject announcements(Account account) throws JSONException {
         JSONArray result = new JSONArray();
-        for (String[] a : announcements) {
+        for (int i = announcements.size() - 1; i >= 0; i--) {
+            String[] a = announcements.get(i);
             long time = Long.parseLong(a[2]);
-            result.put(0, new JSONObject().put("title", a[0]).put("full_content", a[1])
+            result.put(new JSONObject().put("title", a[0]).put("full_content", a[1])
                     .put("date_d", date(time, "yyyy-MM-dd")).put("date", date(time, "yyyy-MM-dd HH:mm")));
         }
         account.announcementsRead = System.currentTimeMillis();
@@ -491,10 +492,11 @@ public class Backend {
         }
         if (type.equals("uni.contact_list")) {
             JSONArray result = new JSONArray();
-            for (Conversation c : conversations) {
+            for (int i = conversations.size() - 1; i >= 0; i--) {
+                Conversation c = conversations.get(i);
                 if (c.owner == account) {
                     String[] first = c.messages.get(0);
-                    result.put(0, new JSONObject().put("msg_id", Integer.toString(c.id)).put("subject_id", c.subjectId)
+                    result.put(new JSONObject().put("msg_id", Integer.toString(c.id)).put("subject_id", c.subjectId)
                             .put("title", first[0]).put("date_d", first[1].substring(0, 10)).put("status", c.status));
                 }
             }

@@ -16,7 +16,7 @@ public class UniE_Change_Password extends Activity {
 
     /**
      * When non-empty, onCreate fills the old-password field with this value and disables the
-     * field. Being static, it keeps its value across openings until something reassigns it.
+     * field, for that opening only: it is emptied once used.
      */
     public static String oldPassword = "";
 
@@ -38,6 +38,7 @@ public class UniE_Change_Password extends Activity {
             EditText old_password = (EditText)findViewById(R.id.old_password);
             old_password.setText(oldPassword);
             old_password.setEnabled(false);
+            oldPassword = "";
         }
     }
 

@@ -52,6 +52,9 @@ public abstract class AppTest {
         RequestParams.retryCount = 0;
         UniE_Send.scannedData = "";
         UniE_Send_Confirm.selectedFee = "";
+        UniE_Contact_Us.subjectSelected = "0";
+        UniE_Contact_Us.selectedSubject = "0";
+        UniE_Contact_Us.conversationEnabled = "1";
     }
 
     @After
