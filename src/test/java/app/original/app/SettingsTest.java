@@ -237,4 +237,18 @@ public class SettingsTest extends AppTest {
         setting(main, 8);
         assertEquals("https://www.app.example/pdf/privacy_policy.pdf", nextScreen().getDataString());
     }
+
+    @Test
+    public void languageChosenInSettingsRestartsTheMainScreenOnItsSettings() {
+        UniE_MainActivity main = main();
+        assertEquals("SETTINGS", text(main, R.id.setting_title));
+        setting(main, 1);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        run(0);
+        assertTrue(main.isFinishing());
+        assertEquals("zh", prefs().getLanguage());
+        UniE_MainActivity restarted = open(UniE_MainActivity.class);
+        assertEquals(View.VISIBLE, restarted.findViewById(R.id.setting_page).getVisibility());
+        assertEquals("设置", text(restarted, R.id.setting_title));
+    }
 }
