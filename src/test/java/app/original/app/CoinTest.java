@@ -149,6 +149,9 @@ public class CoinTest extends AppTest {
         assertTrue(ShadowToast.showedToast(send.getString(R.string.empty_field).replace("%s", send.getString(R.string.receiver))
                 + "\n" + send.getString(R.string.empty_field).replace("%s", send.getString(R.string.amount)) + "\n"));
         type(send, R.id.address, bob.address);
+        type(send, R.id.amount, "100");
+        click(send, R.id.send);
+        assertEquals("The amount is more than you can send", toast());
         touch(send, R.id.amount);
         type(send, R.id.amount, "5");
         assertEquals("5.00", text(send, R.id.cur_amount));
