@@ -84,7 +84,14 @@ public class AccountTest extends AppTest {
         type(changePin, R.id.confirm_password, "654321");
         click(changePin, R.id.submit);
         assertEquals("654321", amy.pin);
-        open(UniE_MainActivity.class);
+        UniE_MainActivity main = open(UniE_MainActivity.class);
+
+        ListView settings = main.findViewById(R.id.setting_list);
+        settings.getAdapter().getView(0, null, settings).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        change = open(UniE_Change_Password.class);
+        assertEquals("", text(change, R.id.old_password));
+        assertTrue(change.findViewById(R.id.old_password).isEnabled());
     }
 
     @Test

@@ -87,7 +87,8 @@ public class CoinTest extends AppTest {
             backend.transfer(bob, amy, new BigDecimal(i), new BigDecimal("0.001"), "gift " + i);
         }
         Backend.Transfer rent = backend.transfer(amy, bob, new BigDecimal("7"), new BigDecimal("0.014"), "rent");
-        UniE_Coin coin = coinScreen(signedIn(amy));
+        UniE_MainActivity main = signedIn(amy);
+        UniE_Coin coin = coinScreen(main);
         ListView history = coin.findViewById(R.id.history_list);
         assertEquals(10, history.getAdapter().getCount());
         TransactionDetails newest = (TransactionDetails) history.getAdapter().getItem(0);
@@ -114,6 +115,11 @@ public class CoinTest extends AppTest {
         Intent explorer = nextScreen();
         assertEquals(Intent.ACTION_VIEW, explorer.getAction());
         assertTrue(explorer.getDataString().endsWith("/explorer/tx/" + rent.txId));
+
+        click(coin, R.id.back);
+        history = coinScreen(main).findViewById(R.id.history_list);
+        assertEquals(10, history.getAdapter().getCount());
+        assertEquals("12.00000000 UNIE", ((TransactionDetails) history.getAdapter().getItem(0)).getAmount());
     }
 
     @Test

@@ -116,7 +116,10 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void tokenRowOpensItsPageWhoseScannerStartsAQuickSend() {
-        UniE_MainActivity main = signedIn(backend.open("amy@example.com", "secret12", "123456", ""));
+        Backend.Account amy = backend.open("amy@example.com", "secret12", "123456", "");
+        Backend.Account shop = backend.open("shop@example.com", "secret12", "123456", amy.address);
+        amy.balance = new BigDecimal("50");
+        UniE_MainActivity main = signedIn(amy);
         ListView assets = main.findViewById(R.id.asset_list);
         assets.getAdapter().getView(1, null, assets).performClick();
         UniE_WebView web = open(UniE_WebView.class);
@@ -125,9 +128,14 @@ public class DashboardTest extends AppTest {
         assertEquals(View.VISIBLE, web.findViewById(R.id.scanner).getVisibility());
         click(web, R.id.scanner);
         UniE_Send send = open(UniE_Send.class);
-        open(QRScanner.class);
+        QRScanner scanner = open(QRScanner.class);
         assertEquals("unihash", QRScanner.scanType);
         assertSame(send, QRScanner.sourceActivity);
+        Intent capture = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK,
+                new Intent().putExtra("SCAN_RESULT", "unihash:" + shop.address + "?2;scc-order-1&1@"));
+        run(0);
+        assertEquals("scc-order-1", text(open(UniE_Send_Confirm.class), R.id.remark));
     }
 
     @Test

@@ -76,6 +76,12 @@ public class RewardTest extends AppTest {
         run(0);
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("member0@example.com", row(history, 11)[2]);
+
+        click(history, R.id.back);
+        row(main, 0).findViewById(R.id.more).performClick();
+        history = open(UniE_RewardHistory.class);
+        assertEquals(1, ((ListView) history.findViewById(R.id.reward_list)).getAdapter().getCount());
+        assertEquals("Transfer fee", row(history, 0)[0]);
     }
 
     @Test
