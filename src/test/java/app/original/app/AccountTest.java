@@ -8,15 +8,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import app.original.app.database.AddressDatabase;
 import app.original.app.scanner.QRScanner;
@@ -31,7 +28,6 @@ import java.util.LinkedHashMap;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Start, sign in and out, sign up, forgotten password and language: jobs 1-7, 23 and 25. */
 public class AccountTest extends AppTest {
@@ -86,9 +82,8 @@ public class AccountTest extends AppTest {
         assertEquals("654321", amy.pin);
         UniE_MainActivity main = open(UniE_MainActivity.class);
 
-        ListView settings = main.findViewById(R.id.setting_list);
-        settings.getAdapter().getView(0, null, settings).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        tapRow(main, R.id.setting_list, 0);
+        choose(0);
         change = open(UniE_Change_Password.class);
         assertEquals("", text(change, R.id.old_password));
         assertTrue(change.findViewById(R.id.old_password).isEnabled());
@@ -189,9 +184,8 @@ public class AccountTest extends AppTest {
         UniE_SignUp signUp = open(UniE_SignUp.class);
         click(signUp, R.id.scanner);
         QRScanner scanner = open(QRScanner.class);
-        Intent scan = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        assertEquals(SmallCaptureActivity.class.getName(), scan.getComponent().getClassName());
-        shadowOf(scanner).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", "UNI1234abcd"));
+        Intent capture = scanned(scanner, "UNI1234abcd");
+        assertEquals(SmallCaptureActivity.class.getName(), capture.getComponent().getClassName());
         assertEquals("UNI1234abcd", text(signUp, R.id.referral));
         assertTrue(scanner.isFinishing());
     }
@@ -217,7 +211,7 @@ public class AccountTest extends AppTest {
         UniE_SignIn signIn = signInScreen();
         assertEquals("登录", text(signIn, R.id.sign_in));
         click(signIn, R.id.select_language);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
+        choose(1);
         assertTrue(signIn.isFinishing());
         assertEquals("Sign In", text(open(UniE_SignIn.class), R.id.sign_in));
         assertEquals("en", prefs().getLanguage());
@@ -226,8 +220,7 @@ public class AccountTest extends AppTest {
     @Test
     public void logoutClearsTheSessionAndShowsSignIn() {
         UniE_MainActivity main = signedIn(backend.open("amy@example.com", "secret12", "123456", ""));
-        ListView settings = main.findViewById(R.id.setting_list);
-        settings.getAdapter().getView(11, null, settings).performClick();
+        tapRow(main, R.id.setting_list, 11);
         assertEquals("", prefs().getUserCredentials()[0]);
         open(UniE_SignIn.class);
     }

@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import app.original.app.database.AddressDatabase;
 import app.original.app.form.RequestParams;
 import app.original.app.network.ApiEndpoints;
 import app.original.app.request.SessionPrefs;
+import app.original.app.scanner.QRScanner;
 
 import backend.Backend;
 
@@ -25,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -122,6 +126,27 @@ public abstract class AppTest {
 
     protected static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Taps the row at that position of a list on the screen. */
+    protected static void tapRow(Activity screen, int listId, int position) {
+        ListView list = screen.findViewById(listId);
+        list.getAdapter().getView(position, null, list).performClick();
+        run(0);
+    }
+
+    /** Picks the item at that position of the list dialog the app shows. */
+    protected static void choose(int position) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, position, position);
+        run(0);
+    }
+
+    /** Hands the scanner what the camera read, as zxing's capture screen does; returns the capture screen's intent. */
+    protected static Intent scanned(QRScanner scanner, String contents) {
+        Intent capture = shadowOf(scanner).getNextStartedActivityForResult().intent;
+        shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", contents));
+        run(0);
+        return capture;
     }
 
     protected static void type(Activity screen, int id, String text) {

@@ -3,7 +3,6 @@ package app.original.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -46,8 +45,7 @@ public class CoinTest extends AppTest {
     }
 
     static UniE_Coin coinScreen(UniE_MainActivity main) {
-        ListView assets = main.findViewById(R.id.asset_list);
-        assets.getAdapter().getView(0, null, assets).performClick();
+        tapRow(main, R.id.asset_list, 0);
         return open(UniE_Coin.class);
     }
 
@@ -64,9 +62,7 @@ public class CoinTest extends AppTest {
     static QRScanner scan(UniE_Send send, String payload) {
         click(send, R.id.scanner);
         QRScanner scanner = open(QRScanner.class);
-        Intent capture = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK, new Intent().putExtra("SCAN_RESULT", payload));
-        run(0);
+        scanned(scanner, payload);
         return scanner;
     }
 
@@ -100,11 +96,10 @@ public class CoinTest extends AppTest {
         assertEquals(12, history.getAdapter().getCount());
 
         click(coin, R.id.actions);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 1, 1);
-        run(0);
+        choose(1);
         assertEquals("Sent", text(coin, R.id.actions));
         assertEquals(1, history.getAdapter().getCount());
-        history.getAdapter().getView(0, null, history).performClick();
+        tapRow(coin, R.id.history_list, 0);
         UniE_TransactionHistory details = open(UniE_TransactionHistory.class);
         assertEquals("-7.00000000 UNIE", text(details, R.id.amount));
         assertEquals("~7.00 USD", text(details, R.id.cur_amount));

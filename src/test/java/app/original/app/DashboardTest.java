@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
@@ -33,7 +32,6 @@ import lecho.lib.hellocharts.view.PieChartView;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Dashboard, its web pages and the currency: jobs 8, 9, 10 (token), 19 and 24. */
 @Config(shadows = RecordingWebView.class)
@@ -120,8 +118,7 @@ public class DashboardTest extends AppTest {
         Backend.Account shop = backend.open("shop@example.com", "secret12", "123456", amy.address);
         amy.balance = new BigDecimal("50");
         UniE_MainActivity main = signedIn(amy);
-        ListView assets = main.findViewById(R.id.asset_list);
-        assets.getAdapter().getView(1, null, assets).performClick();
+        tapRow(main, R.id.asset_list, 1);
         UniE_WebView web = open(UniE_WebView.class);
         assertEquals("UNIGRAM", text(web, R.id.title1));
         assertTrue(page(web, R.id.webview).postedUrl.endsWith("/page/unigram"));
@@ -131,10 +128,7 @@ public class DashboardTest extends AppTest {
         QRScanner scanner = open(QRScanner.class);
         assertEquals("unihash", QRScanner.scanType);
         assertSame(send, QRScanner.sourceActivity);
-        Intent capture = shadowOf(scanner).getNextStartedActivityForResult().intent;
-        shadowOf(scanner).receiveResult(capture, Activity.RESULT_OK,
-                new Intent().putExtra("SCAN_RESULT", "unihash:" + shop.address + "?2;scc-order-1&1@"));
-        run(0);
+        scanned(scanner, "unihash:" + shop.address + "?2;scc-order-1&1@");
         assertEquals("scc-order-1", text(open(UniE_Send_Confirm.class), R.id.remark));
     }
 
@@ -143,19 +137,16 @@ public class DashboardTest extends AppTest {
         Backend.Account amy = backend.open("amy@example.com", "secret12", "123456", "");
         amy.balance = new BigDecimal("10");
         UniE_MainActivity main = signedIn(amy);
-        ListView settings = main.findViewById(R.id.setting_list);
-        settings.getAdapter().getView(4, null, settings).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        run(0);
+        tapRow(main, R.id.setting_list, 4);
+        choose(0);
         assertEquals("MYR", prefs().getCurrency());
         assertEquals("MYR", lastBalanceRequest().get("currency"));
         assertEquals("47.00 MYR", text(main, R.id.balance));
         assertTrue(page(main, R.id.referral_wv).postedData.contains("&currency=MYR&"));
 
         int requests = backend.requests.size();
-        settings.getAdapter().getView(4, null, settings).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        run(0);
+        tapRow(main, R.id.setting_list, 4);
+        choose(0);
         assertEquals(requests, backend.requests.size());
     }
 

@@ -135,8 +135,7 @@ public class RewardTest extends AppTest {
     public void stopPowerNeedsThePinAndTheAgreementThenStopsTheContract() {
         amy = backend.open("amy@example.com", "secret12", "123456", "");
         UniE_MainActivity main = signedIn(amy);
-        ListView settings = main.findViewById(R.id.setting_list);
-        settings.getAdapter().getView(9, null, settings).performClick();
+        tapRow(main, R.id.setting_list, 9);
         UniE_Stop_Power stop = open(UniE_Stop_Power.class);
         click(stop, R.id.submit);
         assertEquals(stop.getString(R.string.empty_field).replace("%s", stop.getString(R.string.pin)) + "\n", toast());

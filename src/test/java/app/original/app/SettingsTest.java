@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +23,6 @@ import backend.Backend;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Settings: profile, community, restore, messages, terms and privacy: jobs 16, 17, 18, 20 and 21. */
@@ -32,21 +30,14 @@ public class SettingsTest extends AppTest {
 
     Backend.Account amy;
 
-    static void setting(UniE_MainActivity main, int position) {
-        ListView settings = main.findViewById(R.id.setting_list);
-        settings.getAdapter().getView(position, null, settings).performClick();
-        run(0);
-    }
-
     UniE_MainActivity main() {
         amy = backend.open("amy@example.com", "secret12", "123456", "");
         return signedIn(amy);
     }
 
     void profile(UniE_MainActivity main, int item) {
-        setting(main, 0);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        run(0);
+        tapRow(main, R.id.setting_list, 0);
+        choose(item);
     }
 
     @Test
@@ -96,7 +87,7 @@ public class SettingsTest extends AppTest {
         Backend.Account leader = backend.open("lee@example.com", "secret12", "123456", amy.address);
         backend.open("mia@example.com", "secret12", "123456", amy.address);
         backend.open("ned@example.com", "secret12", "123456", leader.address);
-        setting(main, 2);
+        tapRow(main, R.id.setting_list, 2);
         UniE_Team team = open(UniE_Team.class);
         ListView members = team.findViewById(R.id.team_list);
         assertEquals(2, members.getAdapter().getCount());
@@ -120,7 +111,7 @@ public class SettingsTest extends AppTest {
         amy = backend.open("amy@example.com", "secret12", "123456", "");
         saveSession(amy);
         UniE_MainActivity main = launch();
-        setting(main, 3);
+        tapRow(main, R.id.setting_list, 3);
         UniE_Restore restore = open(UniE_Restore.class);
         for (String word : amy.mnemonic.split(" ")) {
             type(restore, R.id.keywords, word + " ");
@@ -138,7 +129,7 @@ public class SettingsTest extends AppTest {
     @Test
     public void restoreWordsAreEnteredCountedAndDeletedOneByOne() {
         UniE_MainActivity main = main();
-        setting(main, 3);
+        tapRow(main, R.id.setting_list, 3);
         UniE_Restore restore = open(UniE_Restore.class);
         type(restore, R.id.keywords, "alpha ");
         type(restore, R.id.keywords, "beta ");
@@ -162,11 +153,11 @@ public class SettingsTest extends AppTest {
     public void announcementsAndConversationsAreListedAndANewMessageIsSent() {
         backend.announce("Maintenance", "The service stops on Sunday night.");
         UniE_MainActivity main = main();
-        setting(main, 5);
+        tapRow(main, R.id.setting_list, 5);
         UniE_Messages messages = open(UniE_Messages.class);
         ListView announcements = messages.findViewById(R.id.anno);
         assertEquals(1, announcements.getAdapter().getCount());
-        announcements.getAdapter().getView(0, null, announcements).performClick();
+        tapRow(messages, R.id.anno, 0);
         UniE_Messages_Content content = open(UniE_Messages_Content.class);
         assertEquals("Maintenance", text(content, R.id.title));
         assertEquals("The service stops on Sunday night.", text(content, R.id.content));
@@ -208,13 +199,13 @@ public class SettingsTest extends AppTest {
             backend.conversations.add(c);
         }
         backend.reply(2, "It is on its way", false);
-        setting(main, 5);
+        tapRow(main, R.id.setting_list, 5);
         UniE_Messages messages = open(UniE_Messages.class);
         click(messages, R.id.contactus);
         ListView conversations = messages.findViewById(R.id.contact);
         assertEquals(2, conversations.getAdapter().getCount());
         for (int row = 0; row < 2; row++) {
-            conversations.getAdapter().getView(row, null, conversations).performClick();
+            tapRow(messages, R.id.contact, row);
             UniE_Contact_Us contact = open(UniE_Contact_Us.class);
             Spinner subjects = contact.findViewById(R.id.subject_spn);
             assertEquals(2, subjects.getSelectedItemPosition());
@@ -230,11 +221,11 @@ public class SettingsTest extends AppTest {
     @Test
     public void termsAndPrivacyOpenTheirPages() {
         UniE_MainActivity main = main();
-        setting(main, 7);
+        tapRow(main, R.id.setting_list, 7);
         Intent terms = nextScreen();
         assertEquals(Intent.ACTION_VIEW, terms.getAction());
         assertEquals("https://www.app.example/pdf/tnc.pdf", terms.getDataString());
-        setting(main, 8);
+        tapRow(main, R.id.setting_list, 8);
         assertEquals("https://www.app.example/pdf/privacy_policy.pdf", nextScreen().getDataString());
     }
 
@@ -242,9 +233,8 @@ public class SettingsTest extends AppTest {
     public void languageChosenInSettingsRestartsTheMainScreenOnItsSettings() {
         UniE_MainActivity main = main();
         assertEquals("SETTINGS", text(main, R.id.setting_title));
-        setting(main, 1);
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
-        run(0);
+        tapRow(main, R.id.setting_list, 1);
+        choose(0);
         assertTrue(main.isFinishing());
         assertEquals("zh", prefs().getLanguage());
         UniE_MainActivity restarted = open(UniE_MainActivity.class);
