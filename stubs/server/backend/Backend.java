@@ -2,13 +2,15 @@
  * Stand-in for the app's backend, which cannot be had: a small HTTP server (the JDK's
  * com.sun.net.httpserver) that answers each request of the app with what the app reads, computed from
  * real state kept in memory. It cannot send mail: it logs the TAC and the reset notice instead.
- * Signatures are not checked (the signing secret is not part of the app's source).
+ * Signatures are not checked (the signing secret is not part of the app's source). The exchange rates are
+ * its own fixed price list (RATES), not market prices. It serves the coins' icons from icon/ beside it.
  */
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
@@ -116,13 +118,20 @@ public class Backend {
                 p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),
                         eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
             }
-            JSONObject answer;
-            synchronized (this) {
-                requests.add(p);
-                answer = answer(p.get("path"), p);
+            InputStream icon = p.get("path").startsWith("icon/") ? Backend.class.getResourceAsStream(p.get("path")) : null;
+            byte[] body;
+            if (icon != null) {
+                body = icon.readAllBytes();
+                exchange.getResponseHeaders().set("Content-Type", "image/png");
+            } else {
+                JSONObject answer;
+                synchronized (this) {
+                    requests.add(p);
+                    answer = answer(p.get("path"), p);
+                }
+                body = answer.toString().getBytes(StandardCharsets.UTF_8);
+                exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             }
-            byte[] body = answer.toString().getBytes(StandardCharsets.UTF_8);
-            exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
             exchange.sendResponseHeaders(200, body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
@@ -347,7 +356,10 @@ public class Backend {
             return status(111, "Invalid amount");
         }
         BigDecimal[] fees = fees(amount);
-        if (amount.signum() <= 0 || amount.compareTo(maxAmount(account)) > 0) {
+        if (amount.signum() <= 0) {
+            return status(123, "The amount must be more than 0");
+        }
+        if (amount.compareTo(maxAmount(account)) > 0) {
             return status(112, "The amount is more than you can send");
         }
         if ("1".equals(p.get("suggest_fee"))) {
@@ -421,7 +433,7 @@ public class Backend {
         for (Transfer t : rows.subList(Math.min(rows.size(), batch * PAGE), Math.min(rows.size(), (batch + 1) * PAGE))) {
             JSONObject row = new JSONObject().put("type", sent ? "Send" : "Receive").put("amount", coins(t.amount))
                     .put("date", date(t.time, "yyyy-MM-dd HH:mm:ss")).put("fee", coins(t.fee)).put("tx_id", t.txId)
-                    .put("url", base + "explorer/tx/" + t.txId).put("confirmations", "1").put("remark", t.remark)
+                    .put("url", base + "explorer/tx/" + t.txId).put("confirmations", Integer.toString(transfers.size() - transfers.indexOf(t))).put("remark", t.remark)
                     .put("to", t.to);
             for (String code : CURRENCIES) {
                 row.put("amount_" + code.toLowerCase(), money(t.amount.multiply(rate(code))));

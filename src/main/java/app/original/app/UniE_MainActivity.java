@@ -169,6 +169,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         SQLiteDatabase.loadLibs(this);
 
         database = new AddressDatabase(this);
+        historyLoaded = false;
 
         if (lastLanguage.equals("")) {
             LanguageUtil.applyLanguage(RequestParams.activity, userPrefs, "zh", UniE_MainActivity.class);

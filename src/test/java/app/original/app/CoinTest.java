@@ -27,6 +27,7 @@ import java.util.LinkedHashMap;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -67,13 +68,20 @@ public class CoinTest extends AppTest {
     }
 
     @Test
-    public void coinRowOpensTheCoinScreenWithItsBalances() {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the icon for real
+    public void coinRowOpensTheCoinScreenWithItsBalances() throws InterruptedException {
         accounts("12.5");
         UniE_Coin coin = coinScreen(signedIn(amy));
         assertEquals("UNIE", text(coin, R.id.title1));
         assertEquals("12.50000000 unie", text(coin, R.id.token_balance));
         assertEquals("12.50 USD", text(coin, R.id.balance));
         assertEquals("UNIE", UniE_Coin.coinSymbol);
+        ImageView icon = coin.findViewById(R.id.icon);
+        for (int wait = 0; wait < 100 && icon.getDrawable() == null; wait++) {
+            Thread.sleep(50);
+            run(0);
+        }
+        assertEquals(150, icon.getDrawable().getIntrinsicWidth());
     }
 
     @Test

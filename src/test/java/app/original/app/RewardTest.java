@@ -43,6 +43,17 @@ public class RewardTest extends AppTest {
         return main;
     }
 
+    @Test
+    public void rewardsTabListsItsRowsAgainAfterTheMainScreenRestarts() {
+        UniE_MainActivity main = rewardsTab();
+        tapRow(main, R.id.setting_list, 1);
+        choose(0);
+        UniE_MainActivity restarted = open(UniE_MainActivity.class);
+        restarted.findViewById(R.id.navigation_history).performClick();
+        run(0);
+        assertEquals(2, ((ListView) restarted.findViewById(R.id.reward_list)).getAdapter().getCount());
+    }
+
     static View row(UniE_MainActivity main, int position) {
         ListView rewards = main.findViewById(R.id.reward_list);
         return rewards.getAdapter().getView(position, null, rewards);
