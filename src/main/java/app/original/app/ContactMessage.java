@@ -40,7 +40,7 @@ public class ContactMessage {
 
     public String getShortDesc() {
         String name = "";
-        for (int i = 0; RequestParams.fieldLabels != null && i < RequestParams.fieldLabels.length; i++) {
+        for (int i = 0; i < RequestParams.fieldLabels.length; i++) {
             if (subjectId.equals(RequestParams.fieldLabels[i])) {
                 name = RequestParams.fieldHints[i];
             }

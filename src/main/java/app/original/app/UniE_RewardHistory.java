@@ -59,7 +59,7 @@ public class UniE_RewardHistory extends AppCompatActivity implements View.OnTouc
         // lastScrollEnd, so no page is requested.
         rewardList.setOnScrollListener(this);
 
-        //call reward history request, from the first page
+        //call reward history request
         page = 0;
         lastScrollEnd = 0;
         scrollGuard = 0;

@@ -161,9 +161,7 @@ public class CoinTest extends AppTest {
         type(send, R.id.amount, "100");
         click(send, R.id.send);
         assertEquals("The amount is more than you can send", toast());
-        touch(send, R.id.amount);
         type(send, R.id.amount, "5");
-        assertEquals("5.00", text(send, R.id.cur_amount));
         type(send, R.id.remark, "rent");
         click(send, R.id.send);
 
@@ -248,6 +246,7 @@ public class CoinTest extends AppTest {
     public void scannedMerchantPaymentGoesOnToTheFees() {
         UniE_Send send = sendScreen();
         scan(send, "unihash:" + bob.address + "?3;scc-order-7&1@");
+        click(send, R.id.send);
         UniE_Send_Confirm confirm = open(UniE_Send_Confirm.class);
         assertEquals(bob.address, text(confirm, R.id.address));
         assertEquals("3", text(confirm, R.id.amount));

@@ -129,6 +129,7 @@ public class DashboardTest extends AppTest {
         assertEquals("unihash", QRScanner.scanType);
         assertSame(send, QRScanner.sourceActivity);
         scanned(scanner, "unihash:" + shop.address + "?2;scc-order-1&1@");
+        click(send, R.id.send);
         assertEquals("scc-order-1", text(open(UniE_Send_Confirm.class), R.id.remark));
     }
 

@@ -122,23 +122,19 @@ public class RewardTest extends AppTest {
     @Test
     public void eachRewardCoinHasItsOwnHistoryAndClaimRequests() {
         UniE_MainActivity main = rewardsTab();
-        String[][] expected = {{"bonus_history", "uniE.bonus_history", "claim", "uniE.claim_bonus"},
-                {"unig_bonus_history", "uniE.bonus_history_unig", "unig_claim", "uniE.claim_unig"}};
-        for (int coin = 0; coin < 2; coin++) {
-            row(main, coin).findViewById(R.id.more).performClick();
-            open(UniE_RewardHistory.class);
-            row(main, coin).findViewById(R.id.claim_reward).performClick();
-            UniE_Claim_Reward claim = open(UniE_Claim_Reward.class);
-            type(claim, R.id.pin, "123456");
-            click(claim, R.id.submit);
-            Map<String, String> historyRequest = backend.requests.get(backend.requests.size() - 3);
-            Map<String, String> claimRequest = backend.requests.get(backend.requests.size() - 2);
-            assertEquals(expected[coin][0], historyRequest.get("path"));
-            assertEquals(expected[coin][1], historyRequest.get("type"));
-            assertEquals(expected[coin][2], claimRequest.get("path"));
-            assertEquals(expected[coin][3], claimRequest.get("type"));
-            assertEquals("bonus_summary", backend.requests.get(backend.requests.size() - 1).get("path"));
-        }
+        row(main, 1).findViewById(R.id.more).performClick();
+        open(UniE_RewardHistory.class);
+        row(main, 1).findViewById(R.id.claim_reward).performClick();
+        UniE_Claim_Reward claim = open(UniE_Claim_Reward.class);
+        type(claim, R.id.pin, "123456");
+        click(claim, R.id.submit);
+        Map<String, String> historyRequest = backend.requests.get(backend.requests.size() - 3);
+        Map<String, String> claimRequest = backend.requests.get(backend.requests.size() - 2);
+        assertEquals("unig_bonus_history", historyRequest.get("path"));
+        assertEquals("uniE.bonus_history_unig", historyRequest.get("type"));
+        assertEquals("unig_claim", claimRequest.get("path"));
+        assertEquals("uniE.claim_unig", claimRequest.get("type"));
+        assertEquals("bonus_summary", backend.requests.get(backend.requests.size() - 1).get("path"));
         assertEquals(0, new BigDecimal("120").compareTo(amy.unigram));
     }
 

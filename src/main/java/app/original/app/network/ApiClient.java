@@ -24,12 +24,10 @@ public class ApiClient {
                     query.append('&');
                 }
                 query.append(URLEncoder.encode(param.getName(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(param.getValue() == null ? "" : param.getValue(), "UTF-8"));
+                        .append(URLEncoder.encode(param.getValue(), "UTF-8"));
             }
             HttpURLConnection connection = (HttpURLConnection) new URL(url + "?" + query).openConnection();
             connection.setRequestMethod(method);
-            connection.setConnectTimeout(15000);
-            connection.setReadTimeout(30000);
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];

@@ -106,7 +106,6 @@ public class QRScanner extends AppCompatActivity {
                         finish();
                     } else if (remark.contains("scc")) {
                         UniE_Send.mode = "scanner";
-                        UniE_Send.scannedData = scanResult.getContents();
                         MaxAmountRequest.fetchMaxAmount(sourceActivity);
                         Log.i("call1", scanResult.getContents());
                         UniE_Send.address = address;
