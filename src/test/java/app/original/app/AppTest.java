@@ -6,6 +6,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -155,6 +157,14 @@ public abstract class AppTest {
 
     protected static void click(Activity screen, int id) {
         screen.findViewById(id).performClick();
+        run(0);
+    }
+
+    /** Presses and lets go of a view, as a finger does. */
+    protected static void touch(Activity screen, int id) {
+        View view = screen.findViewById(id);
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         run(0);
     }
 

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -54,10 +53,6 @@ public class CoinTest extends AppTest {
         accounts("100");
         click(coinScreen(signedIn(amy)), R.id.send_coin);
         return open(UniE_Send.class);
-    }
-
-    static void touch(Activity screen, int id) {
-        screen.findViewById(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
     }
 
     static QRScanner scan(UniE_Send send, String payload) {

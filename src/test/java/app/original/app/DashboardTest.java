@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.design.widget.BottomNavigationView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -39,13 +38,6 @@ public class DashboardTest extends AppTest {
 
     static RecordingWebView page(Activity screen, int id) {
         return Shadow.extract(screen.findViewById(id));
-    }
-
-    static void touch(Activity screen, int id) {
-        View view = screen.findViewById(id);
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        run(0);
     }
 
     static int badge(Activity screen, int id) {

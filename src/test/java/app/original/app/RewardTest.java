@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
@@ -114,8 +113,7 @@ public class RewardTest extends AppTest {
         assertEquals(View.GONE, history.findViewById(R.id.contribute).getVisibility());
         assertEquals("Claim", row(history, 0)[0]);
         assertEquals("", row(history, 0)[1]);
-        View claimButton = history.findViewById(R.id.claim_reward);
-        claimButton.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        touch(history, R.id.claim_reward);
         assertEquals("0.00000000 UNIE", text(open(UniE_Claim_Reward.class), R.id.balance));
     }
 
