@@ -88,7 +88,8 @@ public class Backend {
     public final List<Conversation> conversations = new ArrayList<>();
     public final List<String[]> announcements = new ArrayList<>(); // title, content, time
     public final Map<String, String> tacs = new HashMap<>();
-    /** Every request received: its parameters, and its path under "path". */
+    /** Every request received: its parameters (from the URL's query and the form body), its path under "path",
+     *  and its method, raw query and raw body under "method", "query" and "body". */
     public final List<Map<String, String>> requests = new ArrayList<>();
     private final SecureRandom random = new SecureRandom();
     private HttpServer server;
@@ -112,7 +113,13 @@ public class Backend {
             Map<String, String> p = new HashMap<>();
             p.put("path", exchange.getRequestURI().getPath().substring(1));
             String query = exchange.getRequestURI().getRawQuery();
-            for (String pair : query == null ? new String[0] : query.split("&")) {
+            p.put("method", exchange.getRequestMethod());
+            p.put("query", query == null ? "" : query);
+            p.put("body", new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+            for (String pair : (p.get("query") + "&" + p.get("body")).split("&")) {
+                if (pair.isEmpty()) {
+                    continue;
+                }
                 int eq = pair.indexOf('=');
                 // a repeated key takes its last value: the app's newest entries come last
                 p.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8"),

@@ -266,11 +266,16 @@ public class AccountTest extends AppTest {
 
         type(signUp, R.id.email, "bob@example.com");
         click(signUp, R.id.request_tac);
+        click(signUp, R.id.request_tac);
+        assertEquals(1, timesSent("request_tac", "email"));
         String tac = backend.tacs.get("bob@example.com");
-        type(signUp, R.id.password, "short");
         type(signUp, R.id.pin, "246810");
         type(signUp, R.id.referral, sponsor.address);
         type(signUp, R.id.tac, tac);
+        type(signUp, R.id.password, "bobpass12bobpass12bob");
+        click(signUp, R.id.submit_register);
+        assertEquals(signUp.getString(R.string.more_than_max).replace("%s", signUp.getString(R.string.password)).replace("%c", "20") + "\n", toast());
+        type(signUp, R.id.password, "short");
         click(signUp, R.id.submit_register);
         assertEquals(signUp.getString(R.string.less_than_min).replace("%s", signUp.getString(R.string.password)).replace("%c", "8") + "\n", toast());
 
@@ -291,6 +296,7 @@ public class AccountTest extends AppTest {
         type(signUp, R.id.referral, "UNIunknown");
         click(signUp, R.id.submit_register);
         assertEquals("Invalid referral code", toast());
+        assertEquals(1, timesSent("register", "email"));
         assertNull(backend.byEmail("bob@example.com"));
         assertNull(nextScreen());
     }

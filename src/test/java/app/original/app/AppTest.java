@@ -1,5 +1,6 @@
 package app.original.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import com.squareup.picasso.PicassoProvider;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,6 +68,19 @@ public abstract class AppTest {
     @After
     public void stopBackend() {
         backend.stop();
+        for (Map<String, String> request : backend.requests) {
+            // passwords, PINs, keys, mnemonics and tokens go in the body, never in the URL
+            assertEquals(request.get("path"), "POST ", request.get("method") + " " + request.get("query"));
+        }
+    }
+
+    /** How often the newest request to the given path carried the given key. */
+    protected int timesSent(String path, String key) {
+        String body = "";
+        for (Map<String, String> request : backend.requests) {
+            body = request.get("path").equals(path) ? "&" + request.get("body") : body;
+        }
+        return body.split("&" + key + "=", -1).length - 1;
     }
 
     /** Lets the app's posted work and timers run for the given time. */

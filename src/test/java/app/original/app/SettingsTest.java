@@ -100,6 +100,9 @@ public class SettingsTest extends AppTest {
         assertEquals(View.VISIBLE, team.findViewById(R.id.info).getVisibility());
         question.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         assertEquals(View.INVISIBLE, team.findViewById(R.id.info).getVisibility());
+        tapRow(main, R.id.setting_list, 2);
+        open(UniE_Team.class);
+        assertEquals(1, timesSent("team", "user_id"));
     }
 
     @Test

@@ -2,6 +2,7 @@ package app.original.app.network;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -11,8 +12,8 @@ import org.apache.http.NameValuePair;
 import org.json.JSONObject;
 
 /**
- * Sends a request with its parameters in the query string (in list order) and reads the JSON
- * object the server answers. Returns null when the server cannot be reached or does not answer with JSON.
+ * Sends a request with its parameters form-encoded in the body (in list order), so that no password,
+ * PIN, key, mnemonic or token goes into the URL, and reads the JSON object the server answers. Returns null when the server cannot be reached or does not answer with JSON.
  */
 public class ApiClient {
 
@@ -26,8 +27,13 @@ public class ApiClient {
                 query.append(URLEncoder.encode(param.getName(), "UTF-8")).append('=')
                         .append(URLEncoder.encode(param.getValue(), "UTF-8"));
             }
-            HttpURLConnection connection = (HttpURLConnection) new URL(url + "?" + query).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod(method);
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(query.toString().getBytes("UTF-8"));
+            }
             try (InputStream in = connection.getInputStream()) {
                 ByteArrayOutputStream body = new ByteArrayOutputStream();
                 byte[] buffer = new byte[4096];

@@ -64,7 +64,7 @@ public class BatchRequest {
 				}
 			}
 			response = ApiClient.makeHttpRequest(ApiEndpoints.announcementUrl,
-					"GET", requestValues);
+					"POST", requestValues);
 			return "Success";
 		}
 

@@ -126,9 +126,9 @@ public class ChangeCredential {
             }
 
             if (mode.equals("pin")) {
-                response = ApiClient.request(ApiEndpoints.editPinUrl, "GET", change);
+                response = ApiClient.request(ApiEndpoints.editPinUrl, "POST", change);
             } else if (mode.equals("password")) {
-                response = ApiClient.request(ApiEndpoints.editPasswordUrl, "GET", change);
+                response = ApiClient.request(ApiEndpoints.editPasswordUrl, "POST", change);
             }
             return result;
         }

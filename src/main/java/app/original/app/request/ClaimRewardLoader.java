@@ -97,9 +97,9 @@ public class ClaimRewardLoader {
             }
 
                if (UniE_Claim_Reward.rewardCurrency.equals("1")){
-                    content = ApiClient.request(ApiEndpoints.claimUrl, "GET", param);
+                    content = ApiClient.request(ApiEndpoints.claimUrl, "POST", param);
                }else if (UniE_Claim_Reward.rewardCurrency.equals("2")){
-                    content = ApiClient.request(ApiEndpoints.unigClaimUrl, "GET", param);
+                    content = ApiClient.request(ApiEndpoints.unigClaimUrl, "POST", param);
                }
 
                return "Success";

@@ -93,7 +93,7 @@ public class CoinHistory {
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.historyUrl, "GET", params);
+            response = ApiClient.request(ApiEndpoints.historyUrl, "POST", params);
 
             return "Success";
         }

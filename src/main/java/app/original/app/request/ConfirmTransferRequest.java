@@ -99,7 +99,7 @@ public class ConfirmTransferRequest {
                     params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
-            response = ApiClient.makeHttpRequest(ApiEndpoints.sendCoinUrl, "GET", params);
+            response = ApiClient.makeHttpRequest(ApiEndpoints.sendCoinUrl, "POST", params);
             return "Success";
         }
 

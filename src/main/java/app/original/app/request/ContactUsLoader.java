@@ -91,7 +91,7 @@ public class ContactUsLoader {
                 }
             }
 
-            content = ApiClient.request(ApiEndpoints.contactUrl, "GET", param);
+            content = ApiClient.request(ApiEndpoints.contactUrl, "POST", param);
 
             return "Success";
         }

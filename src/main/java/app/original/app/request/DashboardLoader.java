@@ -98,7 +98,7 @@ public class DashboardLoader {
                 }
             }
 
-            content = ApiClient.request(ApiEndpoints.checkBalanceUrl, "GET", param);
+            content = ApiClient.request(ApiEndpoints.checkBalanceUrl, "POST", param);
 
             return "Success";
         }

@@ -97,7 +97,7 @@ public class FeeOptionsRequest {
                     params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
-            response = ApiClient.makeHttpRequest(ApiEndpoints.sendCoinUrl, "GET", params);
+            response = ApiClient.makeHttpRequest(ApiEndpoints.sendCoinUrl, "POST", params);
             return "Success";
         }
 

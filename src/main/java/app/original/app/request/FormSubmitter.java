@@ -86,7 +86,7 @@ public class FormSubmitter {
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.forgotPasswordUrl, "GET", login);
+            response = ApiClient.request(ApiEndpoints.forgotPasswordUrl, "POST", login);
             return result;
         }
 

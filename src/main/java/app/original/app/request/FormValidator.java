@@ -197,8 +197,7 @@ public static String message="";
 						.getString(R.string.more_than_max)
 						.replaceAll("%s",
 								activity.getResources().getString(entry))
-						.replaceAll("%c", Integer.toString(maxValue)) + "\n"
-						+ value + "\n";
+						.replaceAll("%c", Integer.toString(maxValue)) + "\n";
 				message+=errorMessage;
 			}
 		}
@@ -221,6 +220,7 @@ public static String message="";
 									activity.getResources().getString(entry))
 							+ "\n";
 					message+=errorMessage;
+					break;
 				}
 			}
 		}

@@ -99,7 +99,7 @@ public class ImportWallet {
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.restoreUrl, "GET", change);
+            response = ApiClient.request(ApiEndpoints.restoreUrl, "POST", change);
             return result;
         }
 

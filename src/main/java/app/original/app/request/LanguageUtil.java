@@ -26,8 +26,8 @@ public class LanguageUtil {
         resources.updateConfiguration(config, resources.getDisplayMetrics());
         RequestParams.language = newLanguage.equals("en") ? "en_US" : "zh_CN";        
         Intent intent = new Intent(activity, targetActivity);
-        activity.overridePendingTransition(R.anim.fadein, android.R.anim.fade_in);
         activity.startActivity(intent);
+        activity.overridePendingTransition(R.anim.fadein, android.R.anim.fade_in);
         activity.finish();
         if (targetActivity == UniE_MainActivity.class && !UniE_MainActivity.pendingLanguage.equals("")) {
             UniE_MainActivity.openSettingsOnResume = true;

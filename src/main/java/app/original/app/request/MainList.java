@@ -91,7 +91,7 @@ public class MainList {
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.bonusSummaryUrl, "GET", lostPass);
+            response = ApiClient.request(ApiEndpoints.bonusSummaryUrl, "POST", lostPass);
             return result;
         }
 

@@ -85,7 +85,7 @@ public class MaxAmountRequest {
                     params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
-            response = ApiClient.makeHttpRequest(ApiEndpoints.checkAmountUrl, "GET", params);
+            response = ApiClient.makeHttpRequest(ApiEndpoints.checkAmountUrl, "POST", params);
             return "Success";
         }
 

@@ -57,6 +57,7 @@ public class MemberSignUp {
         params.put("current_version", "2.0");
         params.put("signature", sign);
 
+        requests = new ArrayList<>();
         requests.add(params);
         (new MemberSignUpTask()).execute();
     }
@@ -86,7 +87,7 @@ public class MemberSignUp {
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.requestTacUrl, "GET", params);
+            response = ApiClient.request(ApiEndpoints.requestTacUrl, "POST", params);
 
             return "Success";
         }

@@ -89,7 +89,7 @@ public class MessagesLoader {
                 }
             }
 
-            content = ApiClient.request(ApiEndpoints.contactUrl, "GET", param);
+            content = ApiClient.request(ApiEndpoints.contactUrl, "POST", param);
 
             return "Success";
         }

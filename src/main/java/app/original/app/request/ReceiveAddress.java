@@ -110,7 +110,7 @@ public class ReceiveAddress {
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.receiveCoinUrl, "GET", change);
+            response = ApiClient.request(ApiEndpoints.receiveCoinUrl, "POST", change);
             return result;
         }
 

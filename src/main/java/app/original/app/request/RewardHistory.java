@@ -74,6 +74,8 @@ public class RewardHistory {
     static class RewardHistoryTask extends AsyncTask {
 
         JSONObject response;
+        // the parameters of this request, before a later request replaces requestParams
+        ArrayList<HashMap<String, String>> sentParams = requestParams;
 
         @Override
         protected Object doInBackground(Object[] param) {
@@ -94,16 +96,16 @@ public class RewardHistory {
             String result = "Success";
             List<NameValuePair> lostPass = new ArrayList<>();
 
-            for (HashMap<String, String> obj : requestParams) {
+            for (HashMap<String, String> obj : sentParams) {
                 for (Map.Entry<String, String> entry : obj.entrySet()) {
                     lostPass.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
 
             if (UniE_Claim_Reward.rewardCurrency.equals("1")) {
-                response = ApiClient.request(ApiEndpoints.bonusHistoryUrl, "GET", lostPass);
+                response = ApiClient.request(ApiEndpoints.bonusHistoryUrl, "POST", lostPass);
             } else if (UniE_Claim_Reward.rewardCurrency.equals("2")){
-                response = ApiClient.request(ApiEndpoints.unigBonusHistoryUrl, "GET", lostPass);
+                response = ApiClient.request(ApiEndpoints.unigBonusHistoryUrl, "POST", lostPass);
             }
             return result;
         }

@@ -86,7 +86,7 @@ public class SendMessageRequest {
                     requestParams.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
-            response = ApiClient.makeHttpRequest(ApiEndpoints.contactUrl, "GET", requestParams);
+            response = ApiClient.makeHttpRequest(ApiEndpoints.contactUrl, "POST", requestParams);
             return "Success";
 
         }

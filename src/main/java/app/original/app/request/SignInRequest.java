@@ -41,6 +41,8 @@ public class SignInRequest {
 
         if(!mode.equals("normal")) {
             showProgress = false;
+        } else {
+            showProgress = true;
         }
 
         SessionPrefs userPrefs = new SessionPrefs(RequestParams.activity);
@@ -85,7 +87,7 @@ public class SignInRequest {
                 }
             }
 
-            response = ApiClient.makeHttpRequest(ApiEndpoints.loginUrl, "GET", params);
+            response = ApiClient.makeHttpRequest(ApiEndpoints.loginUrl, "POST", params);
             return "Success";
         }
         protected void onPostExecute(String result) {

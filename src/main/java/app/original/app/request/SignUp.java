@@ -58,6 +58,7 @@ public class SignUp {
         params.put("user_type", RequestParams.coinName);
         params.put("signature", sign);
 
+        requests = new ArrayList<>();
         requests.add(params);
         (new SignUpTask()).execute();
     }
@@ -95,7 +96,7 @@ public class SignUp {
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.registerUrl, "GET", params);
+            response = ApiClient.request(ApiEndpoints.registerUrl, "POST", params);
 
             return "Success";
         }

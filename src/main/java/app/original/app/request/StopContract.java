@@ -92,7 +92,7 @@ public class StopContract {
 
 
 
-            response = ApiClient.request(ApiEndpoints.stopContractUrl, "GET", params);
+            response = ApiClient.request(ApiEndpoints.stopContractUrl, "POST", params);
             return "Success";
         }
 

@@ -54,6 +54,7 @@ public class TeamRequest {
 
         hashSign.put("signature", signature);
 
+        requests = new ArrayList<>();
         requests.add(hashSign);
 
         (new TeamRequestTask()).execute();
@@ -85,7 +86,7 @@ public class TeamRequest {
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.teamUrl, "GET", params);
+            response = ApiClient.request(ApiEndpoints.teamUrl, "POST", params);
 
             return "Success";
         }
