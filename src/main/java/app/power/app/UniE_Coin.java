@@ -46,8 +46,7 @@ public class UniE_Coin extends Activity implements View.OnClickListener,AbsListV
     public static String iconUrl;
     public static String title;
     /**
-     * Static and never reset in onCreate. Only choosing a filter sets it back to 0, so a reopened
-     * screen requests the page it last reached.
+     * Static; onCreate and choosing a filter set it back to 0.
      */
     private static int page;
     String[] actionOptions;
@@ -101,6 +100,7 @@ public class UniE_Coin extends Activity implements View.OnClickListener,AbsListV
         actionButton =(Button) findViewById(R.id.actions);
         actionButton.setText(getString(R.string.received));
         actionButton.setOnClickListener(this);
+        page = 0;
         HistoryRequest.send(activity,filter,page);
     }
     public void back(View view) {

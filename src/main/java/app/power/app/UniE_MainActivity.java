@@ -163,7 +163,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
             } else {
                 view.setVisibility(View.INVISIBLE);
             }
-            if (index == 4 && !accountInfo[0].equals("")) {
+            if (index == 3 && !accountInfo[0].equals("")) {
                 reloadAccount();
             }
         }
@@ -182,6 +182,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         // init database
         SQLiteDatabase.loadLibs(this);
         dbHelper = new AppStore(this);
+        historyLoaded = false;
 
         if (!accountInfo[2].equals("")) {
             // load account address

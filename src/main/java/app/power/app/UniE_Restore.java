@@ -102,7 +102,7 @@ public class UniE_Restore extends Activity {
                                         keywords.setText(originalWordsArr[originalWordsArr.length - 1]);
                                         String[] wordsArr = ArrayUtil.subArray(originalWordsArr, 0, originalWordsArr.length - 2);
                                         String joinedWorkingWords = Joiner.join(wordsArr, " ");
-                                        phrase = joinedWorkingWords;
+                                        phrase = joinedWorkingWords + " ";
                                     }
                                     int position = keywords.getText().length();
                                     keywords.setSelection(position);
@@ -118,7 +118,9 @@ public class UniE_Restore extends Activity {
                             break;
                     }
 
-                    return true;
+                    // Only enter and backspace in an empty box are consumed; other keys reach the
+                    // box.
+                    return keyCode == 66 || (keyCode == 67 && currentWorkingWords.equals(""));
                 }
                 return false;
             }

@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.power.app.a.SendInit;
 import app.power.app.a.SendRequester;
@@ -219,12 +220,19 @@ public class UniE_Send extends Activity {
         } else if (!scanData.equals("")) {
             // scanData is expected as prefix ":" address "?" amount ";" remark "&" mode "@" and so
             // on. For example, "x:ADDR?1.5;hi&2@" gives ADDR, 1.5, hi and mode 2. If any delimiter
-            // is missing or out of order, indexOf returns -1 and substring throws.
-            addressText = scanData.substring(scanData.indexOf(":") + 1, scanData.indexOf("?"));
-            amountText = scanData.substring(scanData.indexOf("?") + 1, scanData.indexOf(";"));
-            remarkText = scanData.substring(scanData.indexOf(";") + 1, scanData.indexOf("&"));
+            // is missing or out of order, substring throws, and the scan is dropped with a message.
+            String modeCode;
+            try {
+                addressText = scanData.substring(scanData.indexOf(":") + 1, scanData.indexOf("?"));
+                amountText = scanData.substring(scanData.indexOf("?") + 1, scanData.indexOf(";"));
+                remarkText = scanData.substring(scanData.indexOf(";") + 1, scanData.indexOf("&"));
 
-            String modeCode = scanData.substring(scanData.indexOf("&") + 1, scanData.indexOf("@"));
+                modeCode = scanData.substring(scanData.indexOf("&") + 1, scanData.indexOf("@"));
+            } catch (IndexOutOfBoundsException e) {
+                scanData = "";
+                Toast.makeText(activity, activity.getString(R.string.failed), Toast.LENGTH_LONG).show();
+                return;
+            }
 
             populateForm(modeCode);
 
@@ -253,13 +261,16 @@ public class UniE_Send extends Activity {
             String curType = UniE_MainActivity.prefsStore.getCurrency();
             String rate = UniE_MainActivity.balanceParams.get(String.format("UNI_2_%s", curType));
 
-            // An amount that cannot be parsed throws NumberFormatException here; nothing in this
-            // method catches it.
-            float fAmount = Float.valueOf(amountText);
-            float f = fAmount * Float.valueOf(rate);
-            String curValue = String.format("%.2f", f);
+            // An amount that cannot be parsed clears the converted field, as the watchers do.
+            try {
+                float fAmount = Float.valueOf(amountText);
+                float f = fAmount * Float.valueOf(rate);
+                String curValue = String.format("%.2f", f);
 
-            curAmount.setText(curValue);
+                curAmount.setText(curValue);
+            } catch (NumberFormatException e) {
+                curAmount.setText("");
+            }
         }
 
         if (modeCode.equals("1")) {

@@ -47,6 +47,7 @@ public class UniE_Send_Confirm extends Activity implements AdapterView.OnItemSel
         setContentView(R.layout.unie_send_confirm);
 
         activity = this;
+        selectedFee = "";
 
         final TextView title1 = (TextView) findViewById(R.id.title1);
         title1.setText(UniE_Coin.title);
@@ -152,8 +153,8 @@ public class UniE_Send_Confirm extends Activity implements AdapterView.OnItemSel
                 }
             }
 
-            // selectedFee is static and is never cleared in this class, so a value kept from an
-            // earlier visit also passes this check.
+            // selectedFee is static; onCreate clears it, so only a fee chosen on this visit passes
+            // this check.
             if (selectedFee.equals("")) {
                 sendStatus = false;
                 Toast.makeText(UniE_Send_Confirm.this, getString(R.string.empty_field).replaceAll("%s", getString(R.string.fee)), Toast.LENGTH_SHORT).show();

@@ -27,6 +27,7 @@ import java.io.IOException;
 public class UniE_SignUpSuccess extends Activity {
     public static String mnemonic = "";
     CheckBox agreeTerms;
+    CountDownTimer timer;
     private static final int PERMISSION_REQUEST_CODE = 1;
     private static String[] PERMISSIONS = {
             Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -46,7 +47,7 @@ public class UniE_SignUpSuccess extends Activity {
         final TextView countdownView = (TextView) findViewById(R.id.countdown);
         final Button next = (Button) findViewById(R.id.next);
         // The "next" button only appears once the countdown has run out
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 Long ms = millisUntilFinished / 1000;
                 String sec = String.format("%02d:%02d", ms % 3600 / 60, ms % 60);
@@ -57,6 +58,12 @@ public class UniE_SignUpSuccess extends Activity {
                 next.setVisibility(View.VISIBLE);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public void next(View view) {
@@ -86,9 +93,10 @@ public class UniE_SignUpSuccess extends Activity {
 
     public void screeenshot(View view) {
         Bitmap screen = captureScreen();
-        saveBitmap(screen, view);
-        Snackbar snackbar = Snackbar.make(view, getString(R.string.saved_to_device), Snackbar.LENGTH_LONG);
-        snackbar.show();
+        if (saveBitmap(screen, view)) {
+            Snackbar snackbar = Snackbar.make(view, getString(R.string.saved_to_device), Snackbar.LENGTH_LONG);
+            snackbar.show();
+        }
     }
 
     public Bitmap captureScreen() {
@@ -98,7 +106,7 @@ public class UniE_SignUpSuccess extends Activity {
         return bmp;
     }
 
-    public void saveBitmap(Bitmap bitmap, View view) {
+    public boolean saveBitmap(Bitmap bitmap, View view) {
         File imagePath = new File(Environment.getExternalStorageDirectory() + "/Pictures/" + "P.O.W.E.R");
         boolean status = true;
         if (!imagePath.exists()) {
@@ -114,12 +122,16 @@ public class UniE_SignUpSuccess extends Activity {
                 fOut.close();
             } catch (FileNotFoundException e) {
                 Log.e("GREC", e.getMessage(), e);
+                status = false;
             } catch (IOException e) {
                 Log.e("GREC", e.getMessage(), e);
+                status = false;
             }
-        } else {
+        }
+        if (!status) {
             Snackbar snackbar = Snackbar.make(view, getString(R.string.failed), Snackbar.LENGTH_LONG);
             snackbar.show();
         }
+        return status;
     }
 }

@@ -17,6 +17,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class UniE_SplashScreen extends Activity {
     public static PrefsStore wallet;
+    CountDownTimer timer;
 
     @Override
     protected void attachBaseContext(Context newBase) {
@@ -39,7 +40,7 @@ public class UniE_SplashScreen extends Activity {
 
         ImageView logo = (ImageView) findViewById(R.id.logo);
         logo.startAnimation(AnimationUtils.loadAnimation(UniE_SplashScreen.this, R.anim.fadein2));
-        new CountDownTimer(3000, 1000) {
+        timer = new CountDownTimer(3000, 1000) {
             public void onTick(long millisUntilFinished) {
             }
 
@@ -50,5 +51,11 @@ public class UniE_SplashScreen extends Activity {
                 finish();
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

@@ -48,7 +48,7 @@ public class UniE_Verify_Mnemonic extends Activity {
                 // A trailing space completes the current word
                 if (s != null && s.length() > 0 && s.charAt(s.length() - 1) == ' ') {
                     String inputValue = keywordsInput.getText().toString();
-                    if (!inputValue.equals(" ") || !inputValue.equals("")) {
+                    if (!inputValue.equals(" ") && !inputValue.equals("")) {
                         enteredWords = enteredWords + inputValue;
                         completedView.setText(enteredWords);
                         keywordsInput.setText("");
@@ -78,7 +78,7 @@ public class UniE_Verify_Mnemonic extends Activity {
                                         enteredWords = "";
                                     } else {
                                         keywordsInput.setText(array[array.length - 1]);
-                                        enteredWords = Joiner.join(ArrayUtil.copyRange(array, 0, array.length - 2), " ");
+                                        enteredWords = Joiner.join(ArrayUtil.copyRange(array, 0, array.length - 2), " ") + " ";
                                     }
                                     int position = keywordsInput.getText().length();
                                     keywordsInput.setSelection(position);
@@ -88,7 +88,7 @@ public class UniE_Verify_Mnemonic extends Activity {
                             updateCounter();
                             break;
                     }
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_ENTER || (keyCode == KeyEvent.KEYCODE_DEL && inputValue.equals(""));
                 }
                 return false;
             }
@@ -102,7 +102,7 @@ public class UniE_Verify_Mnemonic extends Activity {
     public void submit_restore(View view) {
         PrefsStore wallet = new PrefsStore(activity);
         String inputValue = keywordsInput.getText().toString();
-        if (!inputValue.equals(" ") || !inputValue.equals("")) {
+        if (!inputValue.equals(" ") && !inputValue.equals("")) {
             enteredWords = enteredWords + inputValue;
             completedView.setText(enteredWords);
             keywordsInput.setText("");
@@ -151,7 +151,7 @@ public class UniE_Verify_Mnemonic extends Activity {
             if (array.length == 1) {
                 enteredWords = "";
             } else {
-                enteredWords = Joiner.join(ArrayUtil.copyRange(array, 0, array.length - 2), " ");
+                enteredWords = Joiner.join(ArrayUtil.copyRange(array, 0, array.length - 2), " ") + " ";
             }
             completedView.setText(enteredWords);
         }
