@@ -130,6 +130,10 @@ public class AssetAdapter extends ArrayAdapter<Asset> implements View.OnClickLis
 
                 }
             });
+        } else {
+
+            Picasso.get().cancelRequest(viewHolder.iconView);
+            viewHolder.iconView.setImageDrawable(null);
         }
 
         // return the row view

@@ -113,6 +113,10 @@ public class RewardAdapter extends ArrayAdapter<Reward> implements View.OnClickL
 
                 }
             });
+        } else {
+
+            Picasso.get().cancelRequest(viewHolder.iconView);
+            viewHolder.iconView.setImageDrawable(null);
         }
 
         // return the row view

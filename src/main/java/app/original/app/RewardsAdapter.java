@@ -129,9 +129,9 @@ public class RewardsAdapter extends ArrayAdapter<Reward> implements View.OnClick
 
         lastPosition = position;
 
-        // An empty URL skips the load, so a recycled row's ImageView keeps whatever image it
-        // already shows. Picasso scales the icon to 150x150 px before display. Both callbacks are
-        // empty, so load errors are ignored.
+        // An empty URL skips the load and clears the icon a recycled row may still show. Picasso
+        // scales the icon to 150x150 px before display. Both callbacks are empty, so load errors
+        // are ignored.
         if (!reward.getIconUrl().equals("")){
             Picasso.get().load(reward.getIconUrl()).resize(150, 150).into(viewHolder.icon, new com.squareup.picasso.Callback() {
                 @Override
@@ -142,6 +142,9 @@ public class RewardsAdapter extends ArrayAdapter<Reward> implements View.OnClick
                 public void onError(Exception e) {
                 }
             });
+        } else {
+            Picasso.get().cancelRequest(viewHolder.icon);
+            viewHolder.icon.setImageDrawable(null);
         }
 
         // Return the completed view to render on screen

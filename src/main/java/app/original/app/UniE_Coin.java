@@ -101,17 +101,19 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
 
         ImageView icon = (ImageView)findViewById(R.id.icon);
 
-        Picasso.get ().load (iconUrl).resize (150, 150).into (icon, new Callback () {
-            @Override
-            public void onSuccess() {
+        if (!iconUrl.equals("")) {
+            Picasso.get ().load (iconUrl).resize (150, 150).into (icon, new Callback () {
+                @Override
+                public void onSuccess() {
 
-            }
+                }
 
-            @Override
-            public void onError(Exception e) {
+                @Override
+                public void onError(Exception e) {
 
-            }
-        });
+                }
+            });
+        }
 
         actionLabels = new String[] {
             getString(R.string.received),
@@ -217,11 +219,6 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
                     String to = jObj.getString("to");
 
                     historyItems.add(new TransactionDetails(type, coin, amount, date, url, fee, tx_id, confirmations, remark, to));
-                    if(pageIndex > 0) {
-                        // This assumes 10 rows per page. After page 2, row 17 is selected, three
-                        // rows above the first new row at index 20.
-                        history_list.setSelection((pageIndex*10)-3);
-                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -230,6 +227,11 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
             TransactionAdapter adapter = new TransactionAdapter(historyItems,activity);
             ListView listView = (ListView) activity.findViewById(R.id.history_list);
             listView.setAdapter(adapter);
+            if(pageIndex > 0) {
+                // This assumes 10 rows per page. After page 2, row 17 is selected, three
+                // rows above the first new row at index 20.
+                history_list.setSelection((pageIndex*10)-3);
+            }
         }
     }
 

@@ -635,7 +635,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
         listView.setAdapter(assetAdapter);
 
-        float heightDp = 105 * aResult.length();
+        float heightDp = 105 * assets.size();
         float scale = RequestParams.activity.getResources().getDisplayMetrics().density;
         int heightPx = (int) (heightDp * scale + 0.5f);
 

@@ -69,9 +69,10 @@ public class UniE_Restore extends Activity {
                 {
                     String enter = keywordInput.getText().toString();
 
-                    // A lone space is not committed and stays in the input.
-                    if(!enter.equals(" ")&&!enter.equals("")){
-                        enteredWords = enteredWords + enter;
+                    // A lone space is not committed and stays in the input; the word is committed
+                    // without the spaces around it, and one space after it.
+                    if(!enter.trim().equals("")){
+                        enteredWords = enteredWords + enter.trim() + " ";
                         // completedView is bound later in onCreate. The watcher only fires on user
                         // edits, which happen after onCreate finishes.
                         completedView.setText(enteredWords);
@@ -85,8 +86,8 @@ public class UniE_Restore extends Activity {
         keywordInput.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Returning true for every key-down stops the EditText from also handling that
-                // key.
+                // Returning true for a key-down handled here (enter, or delete on an empty input)
+                // stops the EditText from also handling that key; other keys reach the EditText.
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     String enter = keywordInput.getText().toString();
                     String[] wordArray;
@@ -131,7 +132,7 @@ public class UniE_Restore extends Activity {
                         default:
                             break;
                     }
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_ENTER || (keyCode == KeyEvent.KEYCODE_DEL && enter.equals(""));
                 } else {
                     return false;
                 }
@@ -151,9 +152,9 @@ public class UniE_Restore extends Activity {
     public void submit_restore(View v){
         String key = this.keywordInput.getText().toString();
 
-        // skip when only a space or nothing is entered
-        if(!key.equals(" ")&&!key.equals("")){
-            enteredWords = enteredWords + key;
+        // skip when only spaces or nothing is entered
+        if(!key.trim().equals("")){
+            enteredWords = enteredWords + key.trim();
             completedView.setText(enteredWords);
             keywordInput.setText("");
             this.updateCounter();

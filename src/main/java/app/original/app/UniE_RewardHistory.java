@@ -74,20 +74,22 @@ public class UniE_RewardHistory extends AppCompatActivity implements View.OnTouc
 
         //get image from url
         Picasso picasso = Picasso.get();
-        // Loads the banner icon at 150x150. A failed load leaves the icon unchanged.
-        picasso.load(bannerInfo.getImageUrl())
-                .resize(150, 150)
-                .into(icon, new com.squareup.picasso.Callback() {
-                    @Override
-                    public void onSuccess() {
+        // Loads the banner icon at 150x150. A failed load or an empty URL leaves the icon unchanged.
+        if (!bannerInfo.getImageUrl().equals("")) {
+            picasso.load(bannerInfo.getImageUrl())
+                    .resize(150, 150)
+                    .into(icon, new com.squareup.picasso.Callback() {
+                        @Override
+                        public void onSuccess() {
 
-                    }
+                        }
 
-                    @Override
-                    public void onError(Exception e) {
+                        @Override
+                        public void onError(Exception e) {
 
-                    }
-        });
+                        }
+            });
+        }
     }
 
     @Override

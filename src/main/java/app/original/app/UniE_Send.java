@@ -173,11 +173,17 @@ public class UniE_Send extends Activity {
 				String data = UniE_Send.scannedData;
 
 				// scanned data layout: <prefix>:<address>?<amount>;<remark>&<mode>@
-				UniE_Send.address = data.substring(data.indexOf(":") + 1, UniE_Send.scannedData.indexOf("?"));
-				UniE_Send.amount = data.substring(data.indexOf("?") + 1, UniE_Send.scannedData.indexOf(";"));
-				UniE_Send.remark = data.substring(data.indexOf(";") + 1, UniE_Send.scannedData.indexOf("&"));
-				String mode = data.substring(data.indexOf("&") + 1, UniE_Send.scannedData.indexOf("@"));
-				UniE_Send.applyFormState(mode);
+				try {
+					UniE_Send.address = data.substring(data.indexOf(":") + 1, UniE_Send.scannedData.indexOf("?"));
+					UniE_Send.amount = data.substring(data.indexOf("?") + 1, UniE_Send.scannedData.indexOf(";"));
+					UniE_Send.remark = data.substring(data.indexOf(";") + 1, UniE_Send.scannedData.indexOf("&"));
+					String mode = data.substring(data.indexOf("&") + 1, UniE_Send.scannedData.indexOf("@"));
+					UniE_Send.applyFormState(mode);
+				} catch (StringIndexOutOfBoundsException e) {
+					// not of that layout: the form is left to the user
+					UniE_Send.scannedData = "";
+					return;
+				}
 				UniE_Send.scannedData = "";
 				FeeOptionsRequest.fetchFeeOptions(activity);
 
@@ -196,8 +202,12 @@ public class UniE_Send extends Activity {
 		if (!amount.equals("")) {
 			String currency = UniE_MainActivity.userPrefs.getCurrency();
 			String rate = UniE_MainActivity.extraParams.get("UNI_2_" + currency);
-			String formatAmount = String.format("%.2f", Float.valueOf(amount) * Float.valueOf(rate));
-			curAmountField.setText(formatAmount);
+			try {
+				String formatAmount = String.format("%.2f", Float.valueOf(amount) * Float.valueOf(rate));
+				curAmountField.setText(formatAmount);
+			} catch (NumberFormatException e) {
+				curAmountField.setText("");
+			}
 		}
 		if (mode.equals("1")) {
 			addressField.setEnabled(false);

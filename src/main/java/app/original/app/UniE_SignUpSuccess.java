@@ -106,9 +106,10 @@ public class UniE_SignUpSuccess extends Activity {
 
   public void screeenshot(View view) {
     Bitmap bitmap = captureScreen();
-    saveScreenshot(bitmap, view);
-    String msg = getString(R.string.saved_to_device);
-    Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show();
+    if (saveScreenshot(bitmap, view)) {
+      String msg = getString(R.string.saved_to_device);
+      Snackbar.make(view, msg, Snackbar.LENGTH_LONG).show();
+    }
   }
 
   public Bitmap captureScreen() {
@@ -118,7 +119,7 @@ public class UniE_SignUpSuccess extends Activity {
     return bitmap;
   }
 
-  public void saveScreenshot(Bitmap bitmap, View view) {
+  public boolean saveScreenshot(Bitmap bitmap, View view) {
     String fname = "";
     boolean success = true;
     File folder = new File(Environment.getExternalStorageDirectory() +
@@ -132,16 +133,20 @@ public class UniE_SignUpSuccess extends Activity {
         "/Pictures/P.O.W.E.R/" + fname);
 
       try (FileOutputStream out = new FileOutputStream(file)) {
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        success = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.flush();
         out.close();
       } catch (FileNotFoundException e) {
         Log.e("GREC", e.getMessage(), e);
+        success = false;
       } catch (IOException e) {
         Log.e("GREC", e.getMessage(), e);
+        success = false;
       }
-    } else {
+    }
+    if (!success) {
       Snackbar.make(view, getString(R.string.failed), Snackbar.LENGTH_LONG).show();
     }
+    return success;
   }
 }

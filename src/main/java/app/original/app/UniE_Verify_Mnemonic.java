@@ -67,9 +67,9 @@ public class UniE_Verify_Mnemonic extends Activity {
 
                     String newWord = keywords.getText().toString();
 
-                    if (! newWord.equals(" ") || ! newWord.equals("")) {
+                    if (! newWord.trim().equals("")) {
 
-                        enteredWords += newWord;
+                        enteredWords += newWord.trim() + " ";
                         completed.setText(enteredWords);
                         keywords.setText("");
                         updateCounter();
@@ -138,7 +138,7 @@ public class UniE_Verify_Mnemonic extends Activity {
                             break;
                     }
 
-                    return true;
+                    return keyCode == KeyEvent.KEYCODE_ENTER || (keyCode == KeyEvent.KEYCODE_DEL && str.equals(""));
                 }
 
                 return false;
@@ -160,9 +160,9 @@ public class UniE_Verify_Mnemonic extends Activity {
         final SessionPrefs wallet = new SessionPrefs(activity);
         final String newWord = keywords.getText().toString();
 
-        if (! newWord.equals(" ") || ! newWord.equals("")) {
+        if (! newWord.trim().equals("")) {
 
-            enteredWords += newWord;
+            enteredWords += newWord.trim();
             completed.setText(enteredWords);
             keywords.setText("");
             updateCounter();

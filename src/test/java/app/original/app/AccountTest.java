@@ -12,8 +12,10 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import app.original.app.database.AddressDatabase;
 import app.original.app.scanner.QRScanner;
@@ -26,6 +28,7 @@ import java.io.File;
 import java.util.LinkedHashMap;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -140,6 +143,9 @@ public class AccountTest extends AppTest {
         ClipboardManager clipboard = (ClipboardManager) success.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(bob.mnemonic, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         File pictures = new File(Environment.getExternalStorageDirectory(), "Pictures");
+        click(success, R.id.screenshot); // no Pictures folder yet: nothing can be written
+        run(1000);
+        assertEquals(success.getString(R.string.failed), text(success, R.id.snackbar_text));
         pictures.mkdirs();
         click(success, R.id.screenshot);
         assertEquals(1, new File(pictures, "P.O.W.E.R").list().length);
@@ -165,6 +171,18 @@ public class AccountTest extends AppTest {
         click(verify, R.id.submit_restore);
         assertEquals("verified", prefs().getString("bob@example.com"));
         assertEquals("bob@example.com", text(open(UniE_MainActivity.class), R.id.account));
+    }
+
+    @Test
+    public void verifyWordFieldTakesKeysAndNoStraySpaces() {
+        UniE_Verify_Mnemonic verify = Robolectric.buildActivity(UniE_Verify_Mnemonic.class).setup().get();
+        TextView input = verify.findViewById(R.id.keywords);
+        for (String keys : new String[] {" ", "alpha ", " ", "beta ", "gam"}) {
+            input.append(keys);
+        }
+        assertEquals("alpha beta ", text(verify, R.id.completed));
+        input.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        assertEquals("ga", text(verify, R.id.keywords));
     }
 
     @Test

@@ -1,7 +1,9 @@
 package app.original.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -16,6 +18,7 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
+import app.original.app.network.ApiEndpoints;
 import app.original.app.scanner.QRScanner;
 import app.power.app.R;
 
@@ -97,6 +100,7 @@ public class CoinTest extends AppTest {
         coin.onScroll(history, 0, 10, 10);
         run(0);
         assertEquals(12, history.getAdapter().getCount());
+        assertEquals(7, history.getFirstVisiblePosition());
 
         click(coin, R.id.actions);
         choose(1);
@@ -250,12 +254,31 @@ public class CoinTest extends AppTest {
     }
 
     @Test
-    public void scannedLinkOpensInTheWebView() {
+    public void scannedLinkOpensInTheWebViewOnlyOnTheAppsServer() {
         UniE_Send send = sendScreen();
-        scan(send, "unihash:" + bob.address + "?0;pay&4@https://shop.example/pay^");
+        assertTrue(scan(send, "unihash:" + bob.address + "?0;pay&4@https://shop.example/pay^").isFinishing());
+        assertFalse(send.isFinishing());
+        scan(send, "unihash:" + bob.address + "?0;pay&4@" + ApiEndpoints.baseUrl + "page/pay^");
         assertTrue(send.isFinishing());
         UniE_WebView web = open(UniE_WebView.class);
-        assertEquals("https://shop.example/pay?lang=en_US&currency=USD&userType=uniE", UniE_WebView.url);
+        assertEquals(ApiEndpoints.baseUrl + "page/pay?lang=en_US&currency=USD&userType=uniE", UniE_WebView.url);
         assertEquals(UniE_WebView.url, ((RecordingWebView) Shadow.extract(web.findViewById(R.id.webview))).postedUrl);
+    }
+
+    @Test
+    public void scannedCodeOfAnotherLayoutLeavesTheFormAsItIs() {
+        UniE_Send send = sendScreen();
+        assertTrue(scan(send, bob.address).isFinishing());
+        assertTrue(scan(send, "unihash:" + bob.address + "?0;pay&4@" + ApiEndpoints.baseUrl + "page/pay").isFinishing());
+        assertEquals("", text(send, R.id.address));
+        assertFalse(send.isFinishing());
+    }
+
+    @Test
+    public void coinWithoutAnIconOpensItsScreen() {
+        accounts("1");
+        tapRow(signedIn(amy), R.id.asset_list, 0);
+        UniE_Coin.iconUrl = "";
+        assertNull(((ImageView) open(UniE_Coin.class).findViewById(R.id.icon)).getDrawable());
     }
 }

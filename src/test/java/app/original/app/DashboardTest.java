@@ -2,6 +2,7 @@ package app.original.app;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -169,6 +170,35 @@ public class DashboardTest extends AppTest {
         assertEquals("Please sign in again", toast());
         assertEquals("", prefs().getUserCredentials()[0]);
         assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void pageScriptsWithAMalformedPaymentLeaveTheFormToTheUser() {
+        Backend.Account amy = backend.open("amy@example.com", "secret12", "123456", "");
+        Backend.Account bob = backend.open("bob@example.com", "secret12", "123456", amy.address);
+        WebBridge bridge = (WebBridge) page(signedIn(amy), R.id.referral_wv).getJavascriptInterface("Android");
+        bridge.nextScreen("unihash:" + bob.address + "?1.5");
+        assertEquals("", text(open(UniE_Send.class), R.id.address));
+        bridge.nextScreen("unihash:" + bob.address + "?lots;hello&2@");
+        assertEquals("lots", text(open(UniE_Send.class), R.id.amount));
+        assertEquals("Invalid amount", toast());
+    }
+
+    @Test
+    public void recycledAssetRowWithoutAnIconShowsNoOtherIcon() {
+        UniE_MainActivity main = signedIn(backend.open("amy@example.com", "secret12", "123456", ""));
+        ListView list = main.findViewById(R.id.asset_list);
+        View row = list.getAdapter().getView(0, null, list);
+        ((ImageView) row.findViewById(R.id.item_info)).setImageResource(R.drawable.gold);
+        AssetAdapter noIcon = new AssetAdapter(new ArrayList<>(List.of(new Asset("", "NEW", "1 new", "1.00 USD", "", "coin", "new"))), main);
+        assertNull(((ImageView) noIcon.getView(0, row, list).findViewById(R.id.item_info)).getDrawable());
+    }
+
+    @Test
+    public void noAssetListLeavesTheListEmpty() {
+        ListView list = signedIn(backend.open("amy@example.com", "secret12", "123456", "")).findViewById(R.id.asset_list);
+        UniE_MainActivity.loadAssetList(null);
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     static List<Integer> slices(Activity screen) {

@@ -95,6 +95,13 @@ public class RewardTest extends AppTest {
     }
 
     @Test
+    public void rewardCoinWithoutAnIconOpensItsHistory() {
+        row(rewardsTab(), 0).findViewById(R.id.more).performClick();
+        UniE_RewardHistory.bannerInfo = new Banner("");
+        assertEquals("Total : 0.25000000", text(open(UniE_RewardHistory.class), R.id.total));
+    }
+
+    @Test
     public void claimMovesTheUnclaimedRewardIntoTheWallet() {
         UniE_MainActivity main = rewardsTab();
         row(main, 0).findViewById(R.id.claim_reward).performClick();

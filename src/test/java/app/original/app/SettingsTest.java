@@ -140,8 +140,15 @@ public class SettingsTest extends AppTest {
         restore.findViewById(R.id.keywords).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
         assertEquals("beta", text(restore, R.id.keywords));
         assertEquals("alpha ", text(restore, R.id.completed));
+        restore.findViewById(R.id.keywords).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+        restore.findViewById(R.id.keywords).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_S));
+        assertEquals("bets", text(restore, R.id.keywords));
         type(restore, R.id.keywords, "beta ");
         assertEquals("alpha beta ", text(restore, R.id.completed));
+        for (String keys : new String[] {" ", " ", "gamma "}) {
+            ((TextView) restore.findViewById(R.id.keywords)).append(keys);
+        }
+        assertEquals("alpha beta gamma ", text(restore, R.id.completed));
         int requests = backend.requests.size();
         click(restore, R.id.submit_restore);
         assertEquals(restore.getString(R.string.secure_word_15), toast());

@@ -6,7 +6,7 @@ package app.original.app.network;
  */
 public class ApiEndpoints {
 
-    public static String loginUrl, registerUrl, requestTacUrl, forgotPasswordUrl, checkBalanceUrl,
+    public static String baseUrl, loginUrl, registerUrl, requestTacUrl, forgotPasswordUrl, checkBalanceUrl,
             editPasswordUrl, editPinUrl, checkAmountUrl, sendCoinUrl, receiveCoinUrl, historyUrl,
             teamUrl, restoreUrl, announcementUrl, contactUrl, bonusSummaryUrl, bonusHistoryUrl,
             unigBonusHistoryUrl, claimUrl, unigClaimUrl, stopContractUrl;
@@ -19,6 +19,7 @@ public class ApiEndpoints {
         if (!base.endsWith("/")) {
             base += "/";
         }
+        baseUrl = base;
         loginUrl = base + "login";
         registerUrl = base + "register";
         requestTacUrl = base + "request_tac";

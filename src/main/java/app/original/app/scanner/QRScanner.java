@@ -13,6 +13,7 @@ import app.original.app.UniE_Send;
 import app.original.app.UniE_SignUp;
 import app.original.app.UniE_WebView;
 import app.original.app.form.RequestParams;
+import app.original.app.network.ApiEndpoints;
 import app.original.app.request.MaxAmountRequest;
 import app.original.app.request.SessionPrefs;
 import app.power.app.R;
@@ -54,13 +55,24 @@ public class QRScanner extends AppCompatActivity {
 
                 if (scanType.equals("unihash")) {
                     // Payload layout: prefix:address?amount;remark&type@link^
-                    String address = scanResult.getContents().substring(scanResult.getContents().indexOf(":") + 1, scanResult.getContents().indexOf("?"));
-                    String amount = scanResult.getContents().substring(scanResult.getContents().indexOf("?") + 1, scanResult.getContents().indexOf(";"));
-                    String remark = scanResult.getContents().substring(scanResult.getContents().indexOf(";") + 1, scanResult.getContents().indexOf("&"));
-                    String type = scanResult.getContents().substring(scanResult.getContents().indexOf("&") + 1, scanResult.getContents().indexOf("@"));
+                    String address, amount, remark, type;
+                    try {
+                        address = scanResult.getContents().substring(scanResult.getContents().indexOf(":") + 1, scanResult.getContents().indexOf("?"));
+                        amount = scanResult.getContents().substring(scanResult.getContents().indexOf("?") + 1, scanResult.getContents().indexOf(";"));
+                        remark = scanResult.getContents().substring(scanResult.getContents().indexOf(";") + 1, scanResult.getContents().indexOf("&"));
+                        type = scanResult.getContents().substring(scanResult.getContents().indexOf("&") + 1, scanResult.getContents().indexOf("@"));
+                    } catch (StringIndexOutOfBoundsException e) {//not of that layout: nothing to fill
+                        finish();
+                        return;
+                    }
                     if (type.equals("4")) {//open the link in the web view
+                        int linkEnd = scanResult.getContents().indexOf("^");
+                        String link = linkEnd > scanResult.getContents().indexOf("@") ? scanResult.getContents().substring(scanResult.getContents().indexOf("@") + 1, linkEnd) : "";
+                        if (!link.startsWith(ApiEndpoints.baseUrl)) {//the user's session is posted to it: only pages of the app's own server
+                            finish();
+                            return;
+                        }
                         sourceActivity.finish();//close the host activity
-                        String link = scanResult.getContents().substring(scanResult.getContents().indexOf("@") + 1, scanResult.getContents().indexOf("^"));
                         String url = link;
                         settings = new SessionPrefs(sourceActivity);
                         String region = settings.getLanguage();
