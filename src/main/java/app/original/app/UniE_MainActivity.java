@@ -149,7 +149,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
                 pageLayout.setVisibility(View.INVISIBLE);
             }
 
-            if(page == 4 && !userCredentials[0].equals("")){
+            if(page == 3 && !userCredentials[0].equals("")){
                 reloadCredentials();
             }
         }

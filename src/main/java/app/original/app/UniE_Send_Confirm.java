@@ -39,6 +39,7 @@ public class UniE_Send_Confirm extends Activity implements AdapterView.OnItemSel
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.unie_send_confirm);
 		activity = this;
+		selectedFee = "";
 		TextView coin = findViewById(R.id.title1);
 		coin.setText(UniE_Coin.title);
 		HeaderStyler.styleHeader(coin, this);

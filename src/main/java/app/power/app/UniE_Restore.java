@@ -55,9 +55,10 @@ public class UniE_Restore extends Activity {
                     // ignores that.
                     if (s.charAt(s.length()-1)==' '){
                         String txt = keywords.getText().toString();
-                        // A lone space is not committed as a word.
-                        if (!txt.equals(" ") && !txt.equals("")) {
-                            phrase = phrase + txt;
+                        // Spaces alone are not committed as a word; the word is committed without
+                        // the spaces around it, and one space after it.
+                        if (!txt.trim().equals("")) {
+                            phrase = phrase + txt.trim() + " ";
                             completed.setText(phrase);
                             keywords.setText("");
 
@@ -136,8 +137,8 @@ public class UniE_Restore extends Activity {
 
     public void submit_restore(View v) {
         String txt = keywords.getText().toString();
-        if (!txt.equals(" ") && !txt.equals("")) {
-            phrase = phrase + txt;
+        if (!txt.trim().equals("")) {
+            phrase = phrase + txt.trim();
             completed.setText(phrase);
             keywords.setText("");
             updateCounter();

@@ -48,8 +48,8 @@ public class UniE_Verify_Mnemonic extends Activity {
                 // A trailing space completes the current word
                 if (s != null && s.length() > 0 && s.charAt(s.length() - 1) == ' ') {
                     String inputValue = keywordsInput.getText().toString();
-                    if (!inputValue.equals(" ") && !inputValue.equals("")) {
-                        enteredWords = enteredWords + inputValue;
+                    if (!inputValue.trim().equals("")) {
+                        enteredWords = enteredWords + inputValue.trim() + " ";
                         completedView.setText(enteredWords);
                         keywordsInput.setText("");
                         updateCounter();
@@ -102,8 +102,8 @@ public class UniE_Verify_Mnemonic extends Activity {
     public void submit_restore(View view) {
         PrefsStore wallet = new PrefsStore(activity);
         String inputValue = keywordsInput.getText().toString();
-        if (!inputValue.equals(" ") && !inputValue.equals("")) {
-            enteredWords = enteredWords + inputValue;
+        if (!inputValue.trim().equals("")) {
+            enteredWords = enteredWords + inputValue.trim();
             completedView.setText(enteredWords);
             keywordsInput.setText("");
             updateCounter();

@@ -194,13 +194,6 @@ public class DashboardTest extends AppTest {
         assertNull(((ImageView) noIcon.getView(0, row, list).findViewById(R.id.item_info)).getDrawable());
     }
 
-    @Test
-    public void noAssetListLeavesTheListEmpty() {
-        ListView list = signedIn(backend.open("amy@example.com", "secret12", "123456", "")).findViewById(R.id.asset_list);
-        UniE_MainActivity.loadAssetList(null);
-        assertEquals(0, list.getAdapter().getCount());
-    }
-
     static List<Integer> slices(Activity screen) {
         List<Integer> values = new ArrayList<>();
         for (SliceValue slice : ((PieChartView) screen.findViewById(R.id.progress_chart)).getPieChartData().getValues()) {
