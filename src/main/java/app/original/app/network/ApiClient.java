@@ -13,7 +13,8 @@ import org.json.JSONObject;
 
 /**
  * Sends a request with its parameters form-encoded in the body (in list order), so that no password,
- * PIN, key, mnemonic or token goes into the URL, and reads the JSON object the server answers. Returns null when the server cannot be reached or does not answer with JSON.
+ * PIN, key, mnemonic or token goes into the URL, and reads the JSON object the server answers.
+ * Returns null when the server cannot be reached or does not answer with JSON.
  */
 public class ApiClient {
 
