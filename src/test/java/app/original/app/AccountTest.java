@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
-/** Start, sign in and out, sign up, forgotten password and language: jobs 1-7, 23 and 25. */
+/** Start, sign in and out, sign up, forgotten password and language. */
 public class AccountTest extends AppTest {
 
     @Test

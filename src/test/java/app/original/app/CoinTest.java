@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Coin screen, receive and send, also by QR code: jobs 10 (coin), 11, 12, 13 and 14. */
+/** Coin screen, receive and send, also by QR code. */
 @Config(shadows = RecordingWebView.class)
 public class CoinTest extends AppTest {
 

@@ -33,7 +33,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 
-/** Dashboard, its web pages and the currency: jobs 8, 9, 10 (token), 19 and 24. */
+/** Dashboard, its web pages and the currency. */
 @Config(shadows = RecordingWebView.class)
 public class DashboardTest extends AppTest {
 

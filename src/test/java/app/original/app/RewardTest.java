@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Rewards and stop power: jobs 15 and 22. */
+/** Rewards and stop power. */
 public class RewardTest extends AppTest {
 
     Backend.Account amy;

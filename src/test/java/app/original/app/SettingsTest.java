@@ -25,7 +25,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Settings: profile, community, restore, messages, terms and privacy: jobs 16, 17, 18, 20 and 21. */
+/** Settings: profile, community, restore, messages, terms and privacy. */
 public class SettingsTest extends AppTest {
 
     Backend.Account amy;
