@@ -212,13 +212,13 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
         // list total value & color
         List<SliceValue> pieData = new ArrayList<>();
-        pieData.add(new SliceValue((float) 33, getColor(R.color.chart_cny_1)).setLabel("0.133"));
-        pieData.add(new SliceValue((float) 33, getColor(R.color.chart_cny_2)).setLabel("0.233"));
-        pieData.add(new SliceValue((float) 34, getColor(R.color.chart_cny_3)).setLabel("0.333"));
+        pieData.add(new SliceValue(33, getColor(R.color.chart_cny_1)).setLabel("0.133"));
+        pieData.add(new SliceValue(33, getColor(R.color.chart_cny_2)).setLabel("0.233"));
+        pieData.add(new SliceValue(34, getColor(R.color.chart_cny_3)).setLabel("0.333"));
 
         PieChartData data = new PieChartData(pieData);
         data.setHasLabels(false).setSlicesSpacing(12);
-        data.setHasCenterCircle(true).setCenterCircleScale((float) 0.4).setCenterCircleColor(getColor(R.color.black));
+        data.setHasCenterCircle(true).setCenterCircleScale(0.4f).setCenterCircleColor(getColor(R.color.black));
         pieChart.setPieChartData(data);
         pieChart.setRotation(-133);
         pieChart.setChartRotationEnabled(false);
@@ -244,13 +244,13 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
         // list total value & color
         List<SliceValue> pieData2 = new ArrayList<>();
-        pieData2.add(new SliceValue((float) 33, getColor(R.color.chart2_66)).setLabel("0.0666"));
-        pieData2.add(new SliceValue((float) 33, getColor(R.color.chart2_100)).setLabel("0.1166"));
-        pieData2.add(new SliceValue((float) 34, getColor(R.color.chart2_33)).setLabel("0.1666"));
+        pieData2.add(new SliceValue(33, getColor(R.color.chart2_66)).setLabel("0.0666"));
+        pieData2.add(new SliceValue(33, getColor(R.color.chart2_100)).setLabel("0.1166"));
+        pieData2.add(new SliceValue(34, getColor(R.color.chart2_33)).setLabel("0.1666"));
 
         PieChartData data2 = new PieChartData(pieData2);
         data2.setHasLabels(false).setSlicesSpacing(12);
-        data2.setHasCenterCircle(true).setCenterCircleScale((float) 0.4).setCenterCircleColor(getColor(R.color.black));
+        data2.setHasCenterCircle(true).setCenterCircleScale(0.4f).setCenterCircleColor(getColor(R.color.black));
         pieChart2.setPieChartData(data2);
         pieChart2.setRotation(-133);
         pieChart2.setChartRotationEnabled(false);
@@ -315,7 +315,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
             }
         });
         TextView version = (TextView)findViewById(R.id.version);
-        version.setText(String.format("%s %s%s", getString(R.string.app_name), "v", "2.0"));
+        version.setText(String.format("%s %s%s", getString(R.string.app_name), "v", BuildConfig.VERSION_NAME));
 
         if(openSettingsOnResume) {
             BottomNavigationView navigationBar =
@@ -520,7 +520,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
         PieChartData pieData_progress = new PieChartData(progressData);
         pieData_progress.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
-        pieData_progress.setHasCenterCircle(true).setCenterCircleScale((float)0.8).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
+        pieData_progress.setHasCenterCircle(true).setCenterCircleScale(0.8f).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
                 .setCenterCircleColor(RequestParams.activity.getColor(R.color.black));
 
         progressChart.setPieChartData(pieData_progress);
@@ -567,7 +567,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         PieChartData data2 = new PieChartData(pieData2);
 
         data2.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
-        data2.setHasCenterCircle(true).setCenterCircleScale((float)0.8).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
+        data2.setHasCenterCircle(true).setCenterCircleScale(0.8f).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
                 .setCenterCircleColor(RequestParams.activity.getColor(R.color.black));
 
         pieChart2.setPieChartData(data2);

@@ -119,7 +119,7 @@ public class UniE_Send_Confirm extends Activity implements AdapterView.OnItemSel
 			} else {
 				if(feeConfig.getInt("txFeeShow") == 1 && feeConfig.getInt("optionFeeShow") == 0) {
 					RadioGroup group = findViewById(R.id.fee);
-					if (group.getCheckedRadioButtonId() == -1) {
+					if (group.getCheckedRadioButtonId() == View.NO_ID) {
 						// no radio buttons are checked
 						status = false;
 						String msg = getString(R.string.empty_field).replaceAll("%s", getString(R.string.fee));

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import app.original.app.BuildConfig;
 import app.original.app.UniE_MainActivity;
 import app.original.app.form.RequestParams;
 import app.original.app.network.ApiClient;
@@ -60,7 +61,7 @@ public class DashboardLoader {
         final String finalsignature = SignatureUtil.sign(postData);
 
         postData.put("access", "ACCESS_KEY_PLACEHOLDER");
-        postData.put("current_version", "2.0");
+        postData.put("current_version", BuildConfig.VERSION_NAME);
         postData.put("currency", UniE_MainActivity.currency);
         postData.put("device", "android");
         postData.put("lang", LanguageUtil.currentLocale(activity));

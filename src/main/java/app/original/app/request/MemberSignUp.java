@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.Toast;
 
+import app.original.app.BuildConfig;
 import app.original.app.network.ApiClient;
 import app.original.app.network.ApiEndpoints;
 import app.original.app.form.RequestParams;
@@ -54,7 +55,7 @@ public class MemberSignUp {
         params.put("device", "android");
         params.put("user_type", RequestParams.coinName);
         params.put("lang", LanguageUtil.currentLocale(MemberSignUp.activity));
-        params.put("current_version", "2.0");
+        params.put("current_version", BuildConfig.VERSION_NAME);
         params.put("signature", sign);
 
         requests = new ArrayList<>();

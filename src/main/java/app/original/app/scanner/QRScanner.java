@@ -50,7 +50,7 @@ public class QRScanner extends AppCompatActivity {
                 finish();
             } else {
                 Log.d("QRScanner", "Scanned");
-                Toast.makeText(this, "Scanned: " + scanResult.getContents(), 1).show();
+                Toast.makeText(this, "Scanned: " + scanResult.getContents(), Toast.LENGTH_LONG).show();
                 Log.i("testScan: ", scanResult.getContents());
 
                 if (scanType.equals("unihash")) {
@@ -98,7 +98,7 @@ public class QRScanner extends AppCompatActivity {
                         url = url + "&userType=" + RequestParams.coinName;
                         int loadedState = RequestParams.retryCount;
                         if (loadedState == 0 && !link.equals("")) {
-                            if (BuildConfig.debug) {
+                            if (BuildConfig.DEBUG) {
                                 Toast.makeText(sourceActivity, url, Toast.LENGTH_LONG).show();
                             }
                             RequestParams.retryCount = 1;
@@ -107,7 +107,7 @@ public class QRScanner extends AppCompatActivity {
                             sourceActivity.startActivity(intent2);
                             sourceActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         } else {
-                            if (BuildConfig.debug) {
+                            if (BuildConfig.DEBUG) {
                                 Toast.makeText(sourceActivity, url, Toast.LENGTH_LONG).show();
                             }
                             String[] userInfo = settings.getUserCredentials();
