@@ -47,8 +47,8 @@ public class ContactAdapter extends ArrayAdapter<ContactMessage> implements View
 
         // startActivity returns before the new activity is created, so these statics are in place
         // by the time it starts.
-        UniE_Contact_Us.subjectSelected = dataModel.getSubjectSelected();
-        UniE_Contact_Us.selectedSubject = dataModel.getSelectedSubject();
+        UniE_Contact_Us.messageId = dataModel.getMessageId();
+        UniE_Contact_Us.subjectId = dataModel.getSubjectId();
         UniE_Contact_Us.conversationEnabled = dataModel.getConversationEnabled();
     }
 

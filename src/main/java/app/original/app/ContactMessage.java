@@ -18,11 +18,11 @@ public class ContactMessage {
         this.status = status;
     }
 
-    public String getSubjectSelected() {
+    public String getMessageId() {
         return msgId;
     }
 
-    public String getSelectedSubject() {
+    public String getSubjectId() {
         return subjectId;
     }
 
@@ -40,9 +40,9 @@ public class ContactMessage {
 
     public String getShortDesc() {
         String name = "";
-        for (int i = 0; i < RequestParams.fieldLabels.length; i++) {
-            if (subjectId.equals(RequestParams.fieldLabels[i])) {
-                name = RequestParams.fieldHints[i];
+        for (int i = 0; i < RequestParams.subjectIds.length; i++) {
+            if (subjectId.equals(RequestParams.subjectIds[i])) {
+                name = RequestParams.subjectNames[i];
             }
         }
         return name;

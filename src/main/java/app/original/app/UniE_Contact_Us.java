@@ -37,13 +37,13 @@ public class UniE_Contact_Us extends Activity implements AdapterView.OnItemSelec
     static Activity activity;
 
     // data for request
-    public static String selectedSubject = "0";
+    public static String subjectId = "0";
     public static String content = "";
     /**
-     * "0" means no existing conversation. While it or selectedSubject is "0", restoreSubject
+     * "0" means no existing conversation. While it or subjectId is "0", restoreSubject
      * leaves the form editable.
      */
-    public static String subjectSelected = "0";
+    public static String messageId = "0";
     /**
      * Any value other than "1" makes restoreSubject disable the message input and the send button.
      */
@@ -101,12 +101,12 @@ public class UniE_Contact_Us extends Activity implements AdapterView.OnItemSelec
     public static void restoreSubject(){
 
         // lock subject selection for an existing conversation
-        if(!subjectSelected.equals("0")&&!selectedSubject.equals("0")){
+        if(!messageId.equals("0")&&!subjectId.equals("0")){
 
             // No break, so the last matching label wins. If nothing matches, the spinner keeps its
             // current position.
-            for (int i=0;i<RequestParams.fieldLabels.length;i++){
-                if(RequestParams.fieldLabels[i].equals(selectedSubject))
+            for (int i=0;i<RequestParams.subjectIds.length;i++){
+                if(RequestParams.subjectIds[i].equals(subjectId))
                     subjectSpinner.setSelection(i);
             }
 
@@ -132,12 +132,12 @@ public class UniE_Contact_Us extends Activity implements AdapterView.OnItemSelec
 
         // initialize element
         subjectSpinner = findViewById(R.id.subject_spn);
-        // Spinner positions come from fieldHints, but onItemSelected indexes fieldLabels, so both
+        // Spinner positions come from subjectNames, but onItemSelected indexes subjectIds, so both
         // arrays must match in length and order.
         subjectSpinner.setOnItemSelectedListener(this);
 
         //Creating the ArrayAdapter instance having the subject list
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item,RequestParams.fieldHints);
+        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item,RequestParams.subjectNames);
         aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
         subjectSpinner.setAdapter(aa);
@@ -155,9 +155,9 @@ public class UniE_Contact_Us extends Activity implements AdapterView.OnItemSelec
      */
     public void back(View v){
         // set static value to default
-        selectedSubject = "0";
+        subjectId = "0";
         content = "";
-        subjectSelected = "0";
+        messageId = "0";
         conversationEnabled = "1";
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         finish();
@@ -165,10 +165,10 @@ public class UniE_Contact_Us extends Activity implements AdapterView.OnItemSelec
 
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-        selectedSubject = adapterView.getItemAtPosition(i).toString();
+        subjectId = adapterView.getItemAtPosition(i).toString();
         // Stores the label at the chosen position, not the shown hint. restoreSubject matches
         // against these labels.
-        selectedSubject = RequestParams.fieldLabels[i];
+        subjectId = RequestParams.subjectIds[i];
     }
 
     @Override
@@ -179,9 +179,9 @@ public class UniE_Contact_Us extends Activity implements AdapterView.OnItemSelec
     @Override
     public void onBackPressed() {
         // set static value to default
-        selectedSubject = "0";
+        subjectId = "0";
         content = "";
-        subjectSelected = "0";
+        messageId = "0";
         conversationEnabled = "1";
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         finish();
@@ -198,9 +198,9 @@ public class UniE_Contact_Us extends Activity implements AdapterView.OnItemSelec
         content = ((EditText)this.findViewById(R.id.conversation)).getText().toString();
         FormValidator.validateContactUs(this);
 
-        if(subjectSelected.equals("0")||selectedSubject.equals("0")){
+        if(messageId.equals("0")||subjectId.equals("0")){
             // Either flag being "0" marks the message as a new conversation.
-            subjectSelected = "0";
+            messageId = "0";
             if(!content.equals("")){
                 SendMessageRequest.sendMessage(activity);
             }

@@ -119,22 +119,22 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
     }
 
     public static void loadSubjects(JSONArray result){
-        String[] subjectLabel, subjectHint;
+        String[] subjectIds, subjectNames;
         if (result != null) {
-            subjectLabel = new String[result.length()];
-            subjectHint = new String[result.length()];
+            subjectIds = new String[result.length()];
+            subjectNames = new String[result.length()];
             for (int i = 0; i < result.length(); i++) {
                 try {
                     JSONObject jo = result.getJSONObject(i);
-                    subjectLabel[i] = jo.getString("subject_id");
-                    subjectHint[i] = jo.getString("subject_name");
+                    subjectIds[i] = jo.getString("subject_id");
+                    subjectNames[i] = jo.getString("subject_name");
 
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
             }
-            RequestParams.fieldLabels = subjectLabel;
-            RequestParams.fieldHints = subjectHint;
+            RequestParams.subjectIds = subjectIds;
+            RequestParams.subjectNames = subjectNames;
         }
     }
 

@@ -62,17 +62,17 @@ public class UniE_WebView extends Activity {
             + "&access_token=" + UniE_MainActivity.userCredentials[3]
             + "&currency=" + UniE_MainActivity.currency
             + "&lang=" + LanguageUtil.currentLocale(this)
-            + "&user_type=" + RequestParams.coinName;
+            + "&user_type=" + RequestParams.userType;
 
         webView.postUrl(url, webvw_prefs.getBytes());
-        RequestParams.retryCount = 0;
+        RequestParams.webViewOpen = 0;
     }
 
     public void back(View v) {
 
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         finish();
-        RequestParams.retryCount = 0;
+        RequestParams.webViewOpen = 0;
     }
 
     @Override
@@ -80,7 +80,7 @@ public class UniE_WebView extends Activity {
 
         overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
         finish();
-        RequestParams.retryCount = 0;
+        RequestParams.webViewOpen = 0;
     }
 
     public void scanner(View v) {
@@ -96,7 +96,7 @@ public class UniE_WebView extends Activity {
         String webvw_prefs = "user_address=" + UniE_MainActivity.database.getLatestAddress(Integer.parseInt(userCredentials[2]))
             + "&user_id=" + userCredentials[2] + "&access_token=" + userCredentials[3] + "&currency=" + UniE_MainActivity.currency
             + "&lang=" + LanguageUtil.currentLocale(activity)
-            + "&user_type=" + RequestParams.coinName;
+            + "&user_type=" + RequestParams.userType;
 
         webView.postUrl(url, webvw_prefs.getBytes());
     }

@@ -57,11 +57,11 @@ public abstract class AppTest {
         UniE_MainActivity.openSettingsOnResume = false;
         UniE_MainActivity.historyLoaded = false;
         RequestParams.loginType = "normal";
-        RequestParams.retryCount = 0;
+        RequestParams.webViewOpen = 0;
         UniE_Send.scannedData = "";
         UniE_Send_Confirm.selectedFee = "";
-        UniE_Contact_Us.subjectSelected = "0";
-        UniE_Contact_Us.selectedSubject = "0";
+        UniE_Contact_Us.messageId = "0";
+        UniE_Contact_Us.subjectId = "0";
         UniE_Contact_Us.conversationEnabled = "1";
     }
 

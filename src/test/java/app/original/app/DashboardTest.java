@@ -72,7 +72,7 @@ public class DashboardTest extends AppTest {
         assertEquals(R.drawable.bronze, badge(main, R.id.bronze));
         assertEquals(R.drawable.gold_lock, badge(main, R.id.gold));
         assertEquals(View.VISIBLE, main.findViewById(R.id.notification).getVisibility());
-        assertArrayEquals(new String[] {"Account", "Transfer", "Rewards"}, RequestParams.fieldHints);
+        assertArrayEquals(new String[] {"Account", "Transfer", "Rewards"}, RequestParams.subjectNames);
         assertTrue(page(main, R.id.referral_wv).postedUrl.endsWith("/page/referral"));
 
         amy.balance = new BigDecimal("20");

@@ -12,13 +12,13 @@ import java.util.LinkedHashMap;
 public class RequestParams {
 
     public static Activity activity;
-    public static String coinName = "uniE";
+    public static String userType = "uniE";
     // the backend's signing secret is not part of this source; the stand-in server does not check signatures
     public static String encodedSecret = "";
-    public static String[] fieldLabels;
-    public static String[] fieldHints;
+    public static String[] subjectIds;
+    public static String[] subjectNames;
     public static String loginType = "normal";
-    public static int retryCount = 0;
+    public static int webViewOpen = 0;
     public static String language = "";
     public static boolean loggedIn;
 

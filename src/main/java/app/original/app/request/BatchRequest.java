@@ -113,7 +113,7 @@ public class BatchRequest {
 			String signature = SignatureUtil.sign(unsignedData);
 			unsignedData.put("access", "madx_radicle");
 			unsignedData.put("device", "android");
-			unsignedData.put("user_type", RequestParams.coinName);
+			unsignedData.put("user_type", RequestParams.userType);
 			unsignedData.put("lang", LanguageUtil.currentLocale(activity));
 			unsignedData.put("signature", signature);
 			batchData = new ArrayList<HashMap<String, String>>();

@@ -60,7 +60,7 @@ public class ClaimRewardLoader {
         postData.put("access", "ACCESS_KEY_PLACEHOLDER");
         postData.put("device", "android");
         postData.put("lang", LanguageUtil.currentLocale(activity));
-          postData.put("user_type",RequestParams.coinName);
+          postData.put("user_type",RequestParams.userType);
         postData.put("signature", finalsignature);
 
         dashboard_info = new ArrayList<>();

@@ -58,7 +58,7 @@ public class CoinHistory {
         hashSign.put("device", "android");
 
         hashSign.put("lang", LanguageUtil.currentLocale(CoinHistory.activity));
-        hashSign.put("user_type", RequestParams.coinName);
+        hashSign.put("user_type", RequestParams.userType);
         hashSign.put("signature", signature);
 
         requests = new ArrayList<>();

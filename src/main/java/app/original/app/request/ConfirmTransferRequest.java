@@ -66,7 +66,7 @@ public class ConfirmTransferRequest {
         params.put("access", "YOUR_ACCESS_KEY");
         params.put("device", "android");
         params.put("pin", UniE_Send_Confirm.pin);
-        params.put("user_type", RequestParams.coinName);
+        params.put("user_type", RequestParams.userType);
         params.put("lang", LanguageUtil.currentLocale(activity));
         params.put("signature", signature);
 

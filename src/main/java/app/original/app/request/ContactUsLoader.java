@@ -42,7 +42,7 @@ public class ContactUsLoader {
 
         final LinkedHashMap<String, String> postData = new LinkedHashMap<>();
         postData.put("user_id", userCreds[2]);
-        postData.put("msg_id", UniE_Contact_Us.subjectSelected);
+        postData.put("msg_id", UniE_Contact_Us.messageId);
         postData.put("total","0");
         postData.put("api_id", Integer.toString(api_id + min));
         postData.put("type", RequestTypes.contactDetail);
@@ -53,7 +53,7 @@ public class ContactUsLoader {
 
         postData.put("access", "ACCESS_KEY_PLACEHOLDER");
         postData.put("device", "android");
-        postData.put("user_type",RequestParams.coinName);
+        postData.put("user_type",RequestParams.userType);
         postData.put("lang", LanguageUtil.currentLocale(activity));
         postData.put("signature", finalsignature);
 

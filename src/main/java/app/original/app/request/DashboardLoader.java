@@ -65,7 +65,7 @@ public class DashboardLoader {
         postData.put("currency", UniE_MainActivity.currency);
         postData.put("device", "android");
         postData.put("lang", LanguageUtil.currentLocale(activity));
-        postData.put("user_type",RequestParams.coinName);
+        postData.put("user_type",RequestParams.userType);
         postData.put("signature", finalsignature);
 
         dashboard_info = new ArrayList<>();

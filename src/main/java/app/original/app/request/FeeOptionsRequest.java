@@ -64,7 +64,7 @@ public class FeeOptionsRequest {
         String signature = SignatureUtil.sign(params);
         params.put("access", "YOUR_ACCESS_KEY");
         params.put("device", "android");
-        params.put("user_type", RequestParams.coinName);
+        params.put("user_type", RequestParams.userType);
         params.put("lang", LanguageUtil.currentLocale(activity));
         params.put("signature", signature);
 

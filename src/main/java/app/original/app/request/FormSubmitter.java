@@ -39,7 +39,7 @@ public class FormSubmitter {
         map.put("access", "ACCESS_KEY_PLACEHOLDER");
         map.put("device", "android");
         map.put("lang", LanguageUtil.currentLocale(activity));
-        map.put("user_type", RequestParams.coinName);
+        map.put("user_type", RequestParams.userType);
         map.put("signature", signature);
 
         requestParams = new ArrayList<>();

@@ -60,7 +60,7 @@ public class ImportWallet {
         map.put("access", "ACCESS_KEY_PLACEHOLDER");
         map.put("device", "android");
         map.put("lang", LanguageUtil.currentLocale(activity));
-        map.put("user_type", RequestParams.coinName);
+        map.put("user_type", RequestParams.userType);
         map.put("signature", signature);
 
         requestParams = new ArrayList<>();

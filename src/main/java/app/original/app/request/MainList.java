@@ -52,7 +52,7 @@ public class MainList {
 
         map.put("device", "android");
         map.put("lang", LanguageUtil.currentLocale(activity));
-        map.put("user_type", RequestParams.coinName);
+        map.put("user_type", RequestParams.userType);
         map.put("signature", signature);
 
         requestParams = new ArrayList<>();

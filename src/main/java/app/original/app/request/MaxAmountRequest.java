@@ -54,7 +54,7 @@ public class MaxAmountRequest {
         String signature = SignatureUtil.sign(params);
         params.put("access", "YOUR_ACCESS_KEY");
         params.put("device", "android");
-        params.put("user_type", RequestParams.coinName);
+        params.put("user_type", RequestParams.userType);
         params.put("lang", LanguageUtil.currentLocale(activity));
         params.put("signature", signature);
         requestData = new ArrayList<HashMap<String, String>>();

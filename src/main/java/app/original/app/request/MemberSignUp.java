@@ -53,7 +53,7 @@ public class MemberSignUp {
 
         params.put("access", "ACCESS_KEY_PLACEHOLDER");
         params.put("device", "android");
-        params.put("user_type", RequestParams.coinName);
+        params.put("user_type", RequestParams.userType);
         params.put("lang", LanguageUtil.currentLocale(MemberSignUp.activity));
         params.put("current_version", BuildConfig.VERSION_NAME);
         params.put("signature", sign);

@@ -51,7 +51,7 @@ public class MessagesLoader {
 
         postData.put("access", "ACCESS_KEY_PLACEHOLDER");
         postData.put("device", "android");
-        postData.put("user_type",RequestParams.coinName);
+        postData.put("user_type",RequestParams.userType);
         postData.put("lang", LanguageUtil.currentLocale(activity));
         postData.put("signature", finalsignature);
 

@@ -61,7 +61,7 @@ public class RewardHistory {
         map.put("batch", Integer.toString(batch));
         map.put("device", "android");
         map.put("lang", LanguageUtil.currentLocale(activity));
-        map.put("user_type", RequestParams.coinName);
+        map.put("user_type", RequestParams.userType);
         map.put("signature", signature);
 
         requestParams = new ArrayList<>();

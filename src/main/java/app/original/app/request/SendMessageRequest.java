@@ -43,8 +43,8 @@ public class SendMessageRequest {
 
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
         params.put("user_id", userData[2]);
-        params.put("msg_id", UniE_Contact_Us.subjectSelected);
-        params.put("subject_id", UniE_Contact_Us.selectedSubject);
+        params.put("msg_id", UniE_Contact_Us.messageId);
+        params.put("subject_id", UniE_Contact_Us.subjectId);
         params.put("content", UniE_Contact_Us.content);
         params.put("api_id", Integer.toString(api_id));
         params.put("type", RequestTypes.sendMessage);
@@ -53,7 +53,7 @@ public class SendMessageRequest {
         String signature = SignatureUtil.sign(params);
         params.put("access", "YOUR_ACCESS_KEY");
         params.put("device", "android");
-        params.put("user_type", RequestParams.coinName);
+        params.put("user_type", RequestParams.userType);
         params.put("lang", LanguageUtil.currentLocale(activity));
         params.put("signature", signature);
 
@@ -109,7 +109,7 @@ public class SendMessageRequest {
                             JSONArray resultArray = response.getJSONArray("result");
                             try {
                                 String active = resultArray.getJSONObject(0).getString("msg_id");
-                                UniE_Contact_Us.subjectSelected=active;
+                                UniE_Contact_Us.messageId=active;
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

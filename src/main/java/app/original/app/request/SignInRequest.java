@@ -52,7 +52,7 @@ public class SignInRequest {
         String signature = SignatureUtil.sign(params);
         params.put("lang", LanguageUtil.currentLocale(activity));
         params.put("user_id", userData[2]);
-        params.put("user_type", RequestParams.coinName);
+        params.put("user_type", RequestParams.userType);
         params.put("signature", signature);
         requestData = new ArrayList<HashMap<String, String>>();
         requestData.add(params);

@@ -55,7 +55,7 @@ public class SignUp {
         params.put("type", RequestTypes.memberRegister);
         String sign = SignatureUtil.sign(params);
         params.put("lang", LanguageUtil.currentLocale(SignUp.activity));
-        params.put("user_type", RequestParams.coinName);
+        params.put("user_type", RequestParams.userType);
         params.put("signature", sign);
 
         requests = new ArrayList<>();

@@ -54,7 +54,7 @@ public class StopContract {
         hashSign.put("device", "android");
 
         hashSign.put("lang", LanguageUtil.currentLocale(StopContract.activity));
-        hashSign.put("user_type", RequestParams.coinName);
+        hashSign.put("user_type", RequestParams.userType);
         hashSign.put("signature", signature);
 
         requests = new ArrayList<>();

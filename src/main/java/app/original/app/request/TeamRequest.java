@@ -48,7 +48,7 @@ public class TeamRequest {
         String signature = SignatureUtil.sign(hashSign);
         hashSign.put("access", "ACCESS_KEY_PLACEHOLDER");
         hashSign.put("device", "android");
-        hashSign.put("user_type", RequestParams.coinName);
+        hashSign.put("user_type", RequestParams.userType);
 
         hashSign.put("lang", LanguageUtil.currentLocale(TeamRequest.activity));
 

@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
-import android.view.View;
 import android.widget.Toast;
 
 import app.original.app.BuildConfig;
@@ -28,13 +27,13 @@ public class QRScanner extends AppCompatActivity {
     static SessionPrefs settings;
 
     @Override
-    protected void onCreate(Bundle inst) {
-        super.onCreate(inst);
-        this.scanMarginScanner(new View(this));
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        startScan();
     }
 
 
-    public void scanMarginScanner(View view) {
+    public void startScan() {
         IntentIntegrator integrator = new IntentIntegrator(this);
         integrator.setOrientationLocked(true);
         integrator.setCaptureActivity(SmallCaptureActivity.class);
@@ -75,10 +74,10 @@ public class QRScanner extends AppCompatActivity {
                         sourceActivity.finish();//close the host activity
                         String url = link;
                         settings = new SessionPrefs(sourceActivity);
-                        String region = settings.getLanguage();
+                        String language = settings.getLanguage();
                         String currencyType = settings.getCurrency();
                         String lang = "en";
-                        if (region.equals("china")) {
+                        if (language.equals("china")) {
                             lang = "zh";
                         }
                         if (lang.equals("zh")) {
@@ -95,23 +94,22 @@ public class QRScanner extends AppCompatActivity {
                             }
                         }
                         url = url + "&currency=" + currencyType;
-                        url = url + "&userType=" + RequestParams.coinName;
-                        int loadedState = RequestParams.retryCount;
-                        if (loadedState == 0 && !link.equals("")) {
+                        url = url + "&userType=" + RequestParams.userType;
+                        if (RequestParams.webViewOpen == 0 && !link.equals("")) {
                             if (BuildConfig.DEBUG) {
                                 Toast.makeText(sourceActivity, url, Toast.LENGTH_LONG).show();
                             }
-                            RequestParams.retryCount = 1;
+                            RequestParams.webViewOpen = 1;
                             UniE_WebView.url = url;
-                            Intent intent2 = new Intent(sourceActivity, UniE_WebView.class);
-                            sourceActivity.startActivity(intent2);
+                            Intent webViewIntent = new Intent(sourceActivity, UniE_WebView.class);
+                            sourceActivity.startActivity(webViewIntent);
                             sourceActivity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
                         } else {
                             if (BuildConfig.DEBUG) {
                                 Toast.makeText(sourceActivity, url, Toast.LENGTH_LONG).show();
                             }
                             String[] userInfo = settings.getUserCredentials();
-                            RequestParams.retryCount = 1;
+                            RequestParams.webViewOpen = 1;
                             UniE_WebView.openWithParams(url, sourceActivity, userInfo);
                         }
 
