@@ -59,9 +59,9 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
     public static String currency = "";
     public static SessionPrefs userPrefs;
     public static boolean unusedFlag;
-    public static Map<String,String> extraParams;
+    public static Map<String,String> currencyRates;
     public static String messageAlert = "n";
-    public static String rewardAlert = "n";
+    public static String announcementAlert = "n";
     public static boolean openSettingsOnResume;
     static Button depositButton, depositUnigramButton;
     int[] pageLayoutIds;
@@ -78,7 +78,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
     public static void updateSponsorBadges(JSONObject sponsors) throws JSONException{
         String bronze = sponsors.getString("sponsor_bronze");
         String gold = sponsors.getString("sponsor_gold");
-        String whtiegold = sponsors.getString("sponsor_whitegold");
+        String whiteGold = sponsors.getString("sponsor_whitegold");
         String blackgold = sponsors.getString("sponsor_blackgold");
         String legend = sponsors.getString("sponsor_legend");
 
@@ -96,8 +96,8 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         if(gold.equals("y")){gold_img.setImageDrawable(RequestParams.activity.getResources().getDrawable(R.drawable.gold,null));gold_img.startAnimation(in);}
         else if(gold.equals("n")){gold_img.setImageDrawable(RequestParams.activity.getResources().getDrawable(R.drawable.gold_lock,null));}
 
-        if(whtiegold.equals("y")) {white_gold_img.setImageDrawable(RequestParams.activity.getResources().getDrawable(R.drawable.silver,null));white_gold_img.startAnimation(in);}
-        else if(whtiegold.equals("n")) { white_gold_img.setImageDrawable(RequestParams.activity.getResources().getDrawable(R.drawable.silver_lock,null)); }
+        if(whiteGold.equals("y")) {white_gold_img.setImageDrawable(RequestParams.activity.getResources().getDrawable(R.drawable.silver,null));white_gold_img.startAnimation(in);}
+        else if(whiteGold.equals("n")) { white_gold_img.setImageDrawable(RequestParams.activity.getResources().getDrawable(R.drawable.silver_lock,null)); }
 
         if(blackgold.equals("y")) {black_gold_img.setImageDrawable(RequestParams.activity.getResources().getDrawable(R.drawable.black_gold,null));black_gold_img.startAnimation(in);}
         else if(blackgold.equals("n")) { black_gold_img.setImageDrawable(RequestParams.activity.getResources().getDrawable(R.drawable.black_gold_lock,null)); }
@@ -110,7 +110,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
         TextView notif = (TextView) RequestParams.activity.findViewById(R.id.notification);
 
-        if(rewardAlert.equals("y") || messageAlert.equals("y")){
+        if(announcementAlert.equals("y") || messageAlert.equals("y")){
 
             notif.setVisibility(View.VISIBLE);
         }else{
@@ -232,34 +232,34 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         progressData.add(new SliceValue(0, getColor(R.color.progress)).setLabel("0%"));
         progressData.add(new SliceValue(100, getColor(R.color.transparent)).setLabel(""));
 
-        PieChartData pieData_progress = new PieChartData(progressData);
-        pieData_progress.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
+        PieChartData progressChartData = new PieChartData(progressData);
+        progressChartData.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
 
-        progressChart.setPieChartData(pieData_progress);
+        progressChart.setPieChartData(progressChartData);
         progressChart.setRotation(-133);
         progressChart.setChartRotationEnabled(false);
 
         //unigram chart
-        PieChartView pieChart2 = findViewById(R.id.chart_unigram);
+        PieChartView unigramChart = findViewById(R.id.chart_unigram);
 
         // list total value & color
-        List<SliceValue> pieData2 = new ArrayList<>();
-        pieData2.add(new SliceValue(33, getColor(R.color.chart2_66)).setLabel("0.0666"));
-        pieData2.add(new SliceValue(33, getColor(R.color.chart2_100)).setLabel("0.1166"));
-        pieData2.add(new SliceValue(34, getColor(R.color.chart2_33)).setLabel("0.1666"));
+        List<SliceValue> unigramPieData = new ArrayList<>();
+        unigramPieData.add(new SliceValue(33, getColor(R.color.chart2_66)).setLabel("0.0666"));
+        unigramPieData.add(new SliceValue(33, getColor(R.color.chart2_100)).setLabel("0.1166"));
+        unigramPieData.add(new SliceValue(34, getColor(R.color.chart2_33)).setLabel("0.1666"));
 
-        PieChartData data2 = new PieChartData(pieData2);
-        data2.setHasLabels(false).setSlicesSpacing(12);
-        data2.setHasCenterCircle(true).setCenterCircleScale(0.4f).setCenterCircleColor(getColor(R.color.black));
-        pieChart2.setPieChartData(data2);
-        pieChart2.setRotation(-133);
-        pieChart2.setChartRotationEnabled(false);
+        PieChartData unigramData = new PieChartData(unigramPieData);
+        unigramData.setHasLabels(false).setSlicesSpacing(12);
+        unigramData.setHasCenterCircle(true).setCenterCircleScale(0.4f).setCenterCircleColor(getColor(R.color.black));
+        unigramChart.setPieChartData(unigramData);
+        unigramChart.setRotation(-133);
+        unigramChart.setChartRotationEnabled(false);
 
         //progress unigram
-        PieChartView progressChart2 = findViewById(R.id.progress_chart_unigram);
-        progressChart2.setPieChartData(pieData_progress);
-        progressChart2.setRotation(-133);
-        progressChart2.setChartRotationEnabled(false);
+        PieChartView unigramProgressChart = findViewById(R.id.progress_chart_unigram);
+        unigramProgressChart.setPieChartData(progressChartData);
+        unigramProgressChart.setRotation(-133);
+        unigramProgressChart.setChartRotationEnabled(false);
 
         depositButton = (Button)findViewById(R.id.deposit);
         depositButton.setOnTouchListener(UniE_MainActivity.this);
@@ -466,7 +466,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         }
     }
 
-    public static void updateBalanceView(String id, String value, String cnyVal, Map<String,String> params,String total,String balance,String unigramTotal){
+    public static void updateBalanceView(String id, String value, String cnyVal, Map<String,String> currencyRates,String progressPercent,String balance,String unigramProgressPercent){
 
         if(!userCredentials[2].equals("")) {
 
@@ -475,7 +475,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
             ((TextView) RequestParams.activity.findViewById(R.id.account)).setText(userCredentials[0]);
         }
 
-        int percent_progress = (int) Double.parseDouble(total);
+        int percent_progress = (int) Double.parseDouble(progressPercent);
         int percent_progress_remaining = 100 - percent_progress;
         int max_1 = 33, max_2 = 0 , max_3 = 0;
 
@@ -486,10 +486,10 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
 
         //unigram
-        PieChartView pieChart2 = RequestParams.activity.findViewById(R.id.progress_chart_unigram);
+        PieChartView unigramProgressChart = RequestParams.activity.findViewById(R.id.progress_chart_unigram);
 
         // list total value & color
-        List<SliceValue> pieData2 = new ArrayList<>();
+        List<SliceValue> unigramProgressData = new ArrayList<>();
 
 
 
@@ -518,12 +518,12 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
 
 
-        PieChartData pieData_progress = new PieChartData(progressData);
-        pieData_progress.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
-        pieData_progress.setHasCenterCircle(true).setCenterCircleScale(0.8f).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
+        PieChartData progressChartData = new PieChartData(progressData);
+        progressChartData.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
+        progressChartData.setHasCenterCircle(true).setCenterCircleScale(0.8f).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
                 .setCenterCircleColor(RequestParams.activity.getColor(R.color.black));
 
-        progressChart.setPieChartData(pieData_progress);
+        progressChart.setPieChartData(progressChartData);
 
         progressChart.setRotation(-133);
         progressChart.setChartRotationEnabled(false);
@@ -533,7 +533,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
 
 
-        int percent_unigram_progress = (int) Double.parseDouble(unigramTotal);
+        int percent_unigram_progress = (int) Double.parseDouble(unigramProgressPercent);
         int percent_unigram_progress_remaining = 100 - percent_unigram_progress;
 
         int max_1_unigram = 33, max_2_unigram = 0 , max_3_unigram = 0;
@@ -545,44 +545,44 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         if(percent_unigram_progress > 66 && percent_unigram_progress < 100){max_3_unigram = percent_unigram_progress - 66;} else if(percent_unigram_progress >= 100) { max_3_unigram = 34;}
 
         if(max_1_unigram > 0) {
-            pieData2.add(new SliceValue(max_1_unigram, RequestParams.activity.getColor(R.color.pie2_66)));
+            unigramProgressData.add(new SliceValue(max_1_unigram, RequestParams.activity.getColor(R.color.pie2_66)));
         }
 
         if(max_2_unigram > 0) {
-            pieData2.add(new SliceValue(max_2_unigram, RequestParams.activity.getColor(R.color.pie2_100)));
+            unigramProgressData.add(new SliceValue(max_2_unigram, RequestParams.activity.getColor(R.color.pie2_100)));
         }
 
         if(max_3_unigram > 0) {
-            pieData2.add(new SliceValue(max_3_unigram, RequestParams.activity.getColor(R.color.pie2_33)));
+            unigramProgressData.add(new SliceValue(max_3_unigram, RequestParams.activity.getColor(R.color.pie2_33)));
         }
 
         if(percent_unigram_progress_remaining > 0) {
-            pieData2.add(new SliceValue(percent_unigram_progress_remaining, RequestParams.activity.getColor(R.color.transparent)).setLabel(""));
+            unigramProgressData.add(new SliceValue(percent_unigram_progress_remaining, RequestParams.activity.getColor(R.color.transparent)).setLabel(""));
         }
 
 
 
 
 
-        PieChartData data2 = new PieChartData(pieData2);
+        PieChartData unigramProgressChartData = new PieChartData(unigramProgressData);
 
-        data2.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
-        data2.setHasCenterCircle(true).setCenterCircleScale(0.8f).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
+        unigramProgressChartData.setHasLabels(false).setHasLabelsOutside(false).setSlicesSpacing(12);
+        unigramProgressChartData.setHasCenterCircle(true).setCenterCircleScale(0.8f).setCenterText1("0").setCenterText1FontSize(14).setCenterText1Color(RequestParams.activity.getColor(R.color.transparent))
                 .setCenterCircleColor(RequestParams.activity.getColor(R.color.black));
 
-        pieChart2.setPieChartData(data2);
+        unigramProgressChart.setPieChartData(unigramProgressChartData);
 
-        pieChart2.setRotation(-133);
-        pieChart2.setChartRotationEnabled(false);
+        unigramProgressChart.setRotation(-133);
+        unigramProgressChart.setChartRotationEnabled(false);
 
 
-        TextView unigram_progress_label1 = (TextView) RequestParams.activity.findViewById(R.id.unigram_progress_lbl1);
-        unigram_progress_label1.setText(String.format("%s%s", percent_unigram_progress, "%"));
+        TextView unigramProgressLabel = (TextView) RequestParams.activity.findViewById(R.id.unigram_progress_lbl1);
+        unigramProgressLabel.setText(String.format("%s%s", percent_unigram_progress, "%"));
 
-        TextView unigram_progress_label2 = (TextView) RequestParams.activity.findViewById(R.id.progress_lbl1);
-        unigram_progress_label2.setText(String.format("%s%s", percent_progress, "%"));
+        TextView progressLabel = (TextView) RequestParams.activity.findViewById(R.id.progress_lbl1);
+        progressLabel.setText(String.format("%s%s", percent_progress, "%"));
 
-        UniE_MainActivity.extraParams = params;
+        UniE_MainActivity.currencyRates = currencyRates;
 
         currency = userPrefs.getCurrency();
 
@@ -604,7 +604,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
     }
 
     public static void loadAssetList(JSONArray aResult){
-        String rate = userPrefs.getCurrency();
+        String userCurrency = userPrefs.getCurrency();
         ArrayList<Asset> assets = new ArrayList<>();
         if (aResult != null) {
             for (int i = 0; i < aResult.length(); i++) {
@@ -613,13 +613,13 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
                     JSONObject jo = aResult.getJSONObject(i);
                     String icon = jo.getString("icon");
                     String name = jo.getString("name");
-                    String value = jo.getString("balance") + " " + jo.getString("currency");
-                    String cnyVal = jo.getString("curBalance") + " " + rate;
-                    String spbUrl = jo.getString("url");
-                    String spbType = jo.getString("type");
+                    String balance = jo.getString("balance") + " " + jo.getString("currency");
+                    String currencyValue = jo.getString("curBalance") + " " + userCurrency;
+                    String url = jo.getString("url");
+                    String type = jo.getString("type");
                     String currency = jo.getString("currency");
 
-                    assets.add(new Asset(icon, name, value, cnyVal, spbUrl, spbType,currency));
+                    assets.add(new Asset(icon, name, balance, currencyValue, url, type,currency));
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -668,8 +668,8 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
     public static void checkVerificationStatus(){
 
         String mnemonic = userPrefs.getMnemonic();
-        String[] customUser = userPrefs.getUserCredentials();
-        String userStatus = userPrefs.getString(customUser[0]);
+        String[] credentials = userPrefs.getUserCredentials();
+        String userStatus = userPrefs.getString(credentials[0]);
 
         if(!mnemonic.equals("") && !userStatus.equals("verified")){
 

@@ -54,7 +54,7 @@ public class UniE_Send extends Activity {
 		addressField = findViewById(R.id.address);
 		remarkField = findViewById(R.id.remark);
 
-		final String rate = UniE_MainActivity.extraParams.get("UNI_2_" + currency);
+		final String rate = UniE_MainActivity.currencyRates.get("UNI_2_" + currency);
 
 		final TextWatcher amountWatcher = new TextWatcher() {
 			@Override
@@ -201,7 +201,7 @@ public class UniE_Send extends Activity {
 		remarkField.setText(remark);
 		if (!amount.equals("")) {
 			String currency = UniE_MainActivity.userPrefs.getCurrency();
-			String rate = UniE_MainActivity.extraParams.get("UNI_2_" + currency);
+			String rate = UniE_MainActivity.currencyRates.get("UNI_2_" + currency);
 			try {
 				String formatAmount = String.format("%.2f", Float.valueOf(amount) * Float.valueOf(rate));
 				curAmountField.setText(formatAmount);

@@ -132,13 +132,13 @@ public class DashboardLoader {
                                 String today_interest = "";
                                 String today_interest_gpower = "";
                                 String total_asset = "";
-                                String merchantUrl = "";
-                                String ignoreUrl = "";
-                                String explorerUrl = "";
+                                String depositUrl = "";
+                                String unigramDepositUrl = "";
+                                String referralUrl = "";
 
-                                String btc_value = "";
-                                String btc_value_usd = "";
-                                String btc_value_sgd = "";
+                                String uniMain = "";
+                                String uniMainRate = "";
+                                String unigramMain = "";
 
 
                                 try {
@@ -167,47 +167,44 @@ public class DashboardLoader {
 
 
                                     if (info.has("buy_package_url")) {
-                                        merchantUrl = info.getString("buy_package_url");
+                                        depositUrl = info.getString("buy_package_url");
                                     }
                                     else
-                                        merchantUrl = "";
+                                        depositUrl = "";
 
 
                                     if (info.has("buy_gpower_url")) {
-                                        ignoreUrl = info.getString("buy_gpower_url");
+                                        unigramDepositUrl = info.getString("buy_gpower_url");
                                     }
                                     else
-                                        ignoreUrl = "";
+                                        unigramDepositUrl = "";
 
 
                                     if (info.has("buy_link_url")) {
-                                        explorerUrl = info.getString("buy_link_url");
+                                        referralUrl = info.getString("buy_link_url");
                                     }
                                     else
-                                        explorerUrl = "";
+                                        referralUrl = "";
 
 
                                     if (info.has("uni.main")) {
-                                        String value = info.getString("uni.main");
-                                        btc_value = value;
+                                        uniMain = info.getString("uni.main");
                                     }
                                     else
-                                        btc_value = "";
+                                        uniMain = "";
 
                                     if (info.has("uni.main.rate")) {
-                                        String value_usd = info.getString("uni.main.rate");
-                                        btc_value_usd = value_usd;
+                                        uniMainRate = info.getString("uni.main.rate");
                                     }
                                     else
-                                        btc_value_usd = "";
+                                        uniMainRate = "";
 
 
                                     if (info.has("unigram.main")) {
-                                        String value_sgd = info.getString("unigram.main");
-                                        btc_value_sgd = value_sgd;
+                                        unigramMain = info.getString("unigram.main");
                                     }
                                     else
-                                        btc_value_sgd = "";
+                                        unigramMain = "";
 
 
 
@@ -240,7 +237,7 @@ public class DashboardLoader {
                                         if (c.equals(""))
                                             c = "n";
 
-                                        UniE_MainActivity.rewardAlert = c;
+                                        UniE_MainActivity.announcementAlert = c;
 
                                     }
 
@@ -255,9 +252,9 @@ public class DashboardLoader {
                                     JSONArray subjects = content.getJSONArray("msg_subject");
                                     UniE_MainActivity.loadSubjects(subjects);
 
-                                    UniE_MainActivity.referralUrl = explorerUrl;
-                                    UniE_MainActivity.depositUrl = merchantUrl;
-                                    UniE_MainActivity.depositUnigramUrl = ignoreUrl;
+                                    UniE_MainActivity.referralUrl = referralUrl;
+                                    UniE_MainActivity.depositUrl = depositUrl;
+                                    UniE_MainActivity.depositUnigramUrl = unigramDepositUrl;
 
                                     Map<String, String> currencyRates = new HashMap<>();
 
@@ -290,9 +287,9 @@ public class DashboardLoader {
 
                                     try {
 
-                                        UniE_MainActivity.updateBalanceView(btc_value,
-                                                btc_value_usd,
-                                                btc_value_sgd,
+                                        UniE_MainActivity.updateBalanceView(uniMain,
+                                                uniMainRate,
+                                                unigramMain,
                                                 currencyRates,
                                                 today_interest,
                                                 total_asset,
