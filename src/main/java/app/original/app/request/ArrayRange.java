@@ -7,40 +7,40 @@ public class ArrayRange {
 
     //////////////////////////////////////////////////////////////////////////
     //
-    // @param a_init [] - initial array to extract elements from
+    // @param array [] - initial array to extract elements from
     // @param startIndex - start index
     // @param endIndex   - end index
     //
     // The method extracts a sub array from the initial array between indexes
     //
-    // Throws ArrayIndexOutOfBoundsException is indexes are incorrect
+    // Throws ArrayIndexOutOfBoundsException if indexes are incorrect
     //
     ///////////////////////////////////////////////////////////////////////////
-    public static String[] subArray(String a_init[], int startIndex, int endIndex)
+    public static String[] subArray(String array[], int startIndex, int endIndex)
     {
         if ( startIndex < 0 )
             throw new ArrayIndexOutOfBoundsException("Wrong startIndex = " + startIndex);
 
-        if ( endIndex >= a_init.length )
+        if ( endIndex >= array.length )
             throw new ArrayIndexOutOfBoundsException("Wrong endIndex = " + endIndex);
 
         if ( startIndex > endIndex ) {
-            int ui = startIndex;
+            int swap = startIndex;
             startIndex = endIndex;
-            endIndex = ui;
+            endIndex = swap;
         }
 
-        ArrayList<String> o = new ArrayList<String>();
-        Collections.addAll(o, a_init);
+        ArrayList<String> kept = new ArrayList<String>();
+        Collections.addAll(kept, array);
 
         // walk backwards so removals do not shift the indexes still to be checked
-        for ( int i=a_init.length-1; i>=0; i-- ) {
+        for ( int i=array.length-1; i>=0; i-- ) {
             if ( i < startIndex || i > endIndex ) {
-                o.remove(i);
+                kept.remove(i);
             }
         }
 
-        return o.toArray(new String[o.size()]);
+        return kept.toArray(new String[kept.size()]);
 
     }
 

@@ -100,9 +100,8 @@ public class BatchRequest {
 	public static void sendBatch(Activity activity, int batch) {
 		BatchRequest.activity = activity;
 		String[] userData = UniE_MainActivity.userPrefs.getUserCredentials();
-			SecureRandom rn = new SecureRandom();
-			int n = 900000;
-			int api_id = rn.nextInt(n) + 100000;
+			SecureRandom random = new SecureRandom();
+			int api_id = random.nextInt(900000) + 100000;
 			LinkedHashMap<String, String> unsignedData = new LinkedHashMap<>();
 			unsignedData.put("user_id", userData[2]);
 			unsignedData.put("batch", Integer.toString(batch));

@@ -84,8 +84,7 @@ public class ChangeCredential {
         requestParams = new ArrayList<>();
         requestParams.add(map);
 
-        ChangeCredentialTask changeCredentialTask = new ChangeCredentialTask();
-        changeCredentialTask.execute(new String[0]);
+        new ChangeCredentialTask().execute(new String[0]);
     }
 
     static class ChangeCredentialTask extends AsyncTask {
@@ -116,21 +115,20 @@ public class ChangeCredential {
         }
 
         protected String sendRequest(String... params) {
-            String result = "Success";
-            List<NameValuePair> change = new ArrayList<>();
+            List<NameValuePair> param = new ArrayList<>();
 
             for (HashMap<String, String> obj : requestParams) {
                 for (Map.Entry<String, String> entry : obj.entrySet()) {
-                    change.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                    param.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
 
             if (mode.equals("pin")) {
-                response = ApiClient.request(ApiEndpoints.editPinUrl, "POST", change);
+                response = ApiClient.request(ApiEndpoints.editPinUrl, "POST", param);
             } else if (mode.equals("password")) {
-                response = ApiClient.request(ApiEndpoints.editPasswordUrl, "POST", change);
+                response = ApiClient.request(ApiEndpoints.editPasswordUrl, "POST", param);
             }
-            return result;
+            return "Success";
         }
 
         protected void handleResponse(String s) {

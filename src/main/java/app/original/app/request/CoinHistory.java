@@ -31,7 +31,7 @@ public class CoinHistory {
 
     static ArrayList<HashMap<String, String>> requests;
 
-    public static void requestHistory(Activity activity, String historyType, int response) {
+    public static void requestHistory(Activity activity, String historyType, int batch) {
 
         CoinHistory.activity = activity;
 
@@ -42,7 +42,7 @@ public class CoinHistory {
         hashSign.put("coin", "");
         hashSign.put("user_id", user[2]);
         hashSign.put("address", UniE_Coin.address);
-        hashSign.put("batch", Integer.toString(response));
+        hashSign.put("batch", Integer.toString(batch));
         hashSign.put("api_id", Integer.toString(api));
 
         if(historyType.equals(CoinHistory.activity.getString(R.string.sent))) {
@@ -86,10 +86,10 @@ public class CoinHistory {
         protected String doInBackground(String... strings) {
             List<NameValuePair> params = new ArrayList<>();
             for(HashMap<String, String> object : requests) {
-                for(Object map : object.entrySet()) {
+                for(Map.Entry<String, String> entry : object.entrySet()) {
                     params.add(new BasicNameValuePair(
-                            ((Map.Entry<String, String>)map).getKey(),
-                            ((Map.Entry<String, String>)map).getValue()));
+                            entry.getKey(),
+                            entry.getValue()));
                 }
             }
 

@@ -73,8 +73,7 @@ public class ConfirmTransferRequest {
         requestData = new ArrayList<HashMap<String, String>>();
         requestData.add(params);
 
-        ConfirmTransferTask confirmTransferTask = new ConfirmTransferTask();
-        confirmTransferTask.execute();
+        new ConfirmTransferTask().execute();
     }
 
     static class ConfirmTransferTask extends AsyncTask<String, String, String> {

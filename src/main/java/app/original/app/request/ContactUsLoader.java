@@ -49,23 +49,23 @@ public class ContactUsLoader {
         postData.put("access_token", userCreds[3]);
 
         // the signature covers only the parameters added so far
-        final String finalsignature = SignatureUtil.sign(postData);
+        final String signature = SignatureUtil.sign(postData);
 
         postData.put("access", "ACCESS_KEY_PLACEHOLDER");
         postData.put("device", "android");
         postData.put("user_type",RequestParams.userType);
         postData.put("lang", LanguageUtil.currentLocale(activity));
-        postData.put("signature", finalsignature);
+        postData.put("signature", signature);
 
-        dashboard_info = new ArrayList<>();
-        dashboard_info.add(postData);
+        requests = new ArrayList<>();
+        requests.add(postData);
 
          new contactUs().execute();
     }
 
 
     static String cachedValue;
-    static ArrayList<HashMap<String, String>> dashboard_info;
+    static ArrayList<HashMap<String, String>> requests;
 
     static class contactUs extends AsyncTask<String, Void, String> {
 
@@ -85,7 +85,7 @@ public class ContactUsLoader {
         @Override
         protected String doInBackground(String... arg0) {
             List<NameValuePair> param = new ArrayList<NameValuePair>();
-            for (Map<String, String> map : dashboard_info) {
+            for (Map<String, String> map : requests) {
                 for (Entry<String, String> entry : map.entrySet()) {
                     param.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }

@@ -58,7 +58,7 @@ public class DashboardLoader {
         postData.put("access_token", userCreds[3]);
 
         // the signature covers only the parameters added so far
-        final String finalsignature = SignatureUtil.sign(postData);
+        final String signature = SignatureUtil.sign(postData);
 
         postData.put("access", "ACCESS_KEY_PLACEHOLDER");
         postData.put("current_version", BuildConfig.VERSION_NAME);
@@ -66,7 +66,7 @@ public class DashboardLoader {
         postData.put("device", "android");
         postData.put("lang", LanguageUtil.currentLocale(activity));
         postData.put("user_type",RequestParams.userType);
-        postData.put("signature", finalsignature);
+        postData.put("signature", signature);
 
         dashboard_info = new ArrayList<>();
         dashboard_info.add(postData);

@@ -71,8 +71,7 @@ public class FeeOptionsRequest {
         requestData = new ArrayList<HashMap<String, String>>();
         requestData.add(params);
 
-        FeeOptionsTask feeOptionsTask = new FeeOptionsTask();
-        feeOptionsTask.execute();
+        new FeeOptionsTask().execute();
     }
 
     static class FeeOptionsTask extends AsyncTask<String, String, String> {

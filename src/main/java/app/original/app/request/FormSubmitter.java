@@ -45,8 +45,7 @@ public class FormSubmitter {
         requestParams = new ArrayList<>();
         requestParams.add(map);
 
-        SubmitTask submitTask = new SubmitTask();
-        submitTask.execute(new String[0]);
+        new SubmitTask().execute(new String[0]);
     }
 
     static class SubmitTask extends AsyncTask {
@@ -77,17 +76,16 @@ public class FormSubmitter {
         }
 
         protected String sendRequest(String... params) {
-            String result = "Success";
-            List<NameValuePair> login = new ArrayList<>();
+            List<NameValuePair> param = new ArrayList<>();
 
             for (HashMap<String, String> obj : requestParams) {
                 for (Map.Entry<String, String> entry : obj.entrySet()) {
-                    login.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                    param.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.forgotPasswordUrl, "POST", login);
-            return result;
+            response = ApiClient.request(ApiEndpoints.forgotPasswordUrl, "POST", param);
+            return "Success";
         }
 
         protected void handleResponse(String s) {

@@ -66,8 +66,7 @@ public class ImportWallet {
         requestParams = new ArrayList<>();
         requestParams.add(map);
 
-        ImportWalletTask importWalletTask = new ImportWalletTask();
-        importWalletTask.execute(new String[0]);
+        new ImportWalletTask().execute(new String[0]);
     }
 
     static class ImportWalletTask extends AsyncTask {
@@ -90,17 +89,16 @@ public class ImportWallet {
         }
 
         protected String sendRequest(String... params) {
-            String result = "Success";
-            List<NameValuePair> change = new ArrayList<>();
+            List<NameValuePair> param = new ArrayList<>();
 
             for (HashMap<String, String> obj : requestParams) {
                 for (Map.Entry<String, String> entry : obj.entrySet()) {
-                    change.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                    param.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.restoreUrl, "POST", change);
-            return result;
+            response = ApiClient.request(ApiEndpoints.restoreUrl, "POST", param);
+            return "Success";
         }
 
         protected void handleResponse(String s) {

@@ -58,8 +58,7 @@ public class MainList {
         requestParams = new ArrayList<>();
         requestParams.add(map);
 
-        MainListTask rewardHistoryTask = new MainListTask();
-        rewardHistoryTask.execute(new String[0]);
+        new MainListTask().execute(new String[0]);
     }
 
     static class MainListTask extends AsyncTask {
@@ -82,17 +81,16 @@ public class MainList {
         }
 
         protected String sendRequest(String... params) {
-            String result = "Success";
-            List<NameValuePair> lostPass = new ArrayList<>();
+            List<NameValuePair> param = new ArrayList<>();
 
             for (HashMap<String, String> obj : requestParams) {
                 for (Map.Entry<String, String> entry : obj.entrySet()) {
-                    lostPass.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                    param.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.bonusSummaryUrl, "POST", lostPass);
-            return result;
+            response = ApiClient.request(ApiEndpoints.bonusSummaryUrl, "POST", param);
+            return "Success";
         }
 
         protected void handleResponse(String s) {

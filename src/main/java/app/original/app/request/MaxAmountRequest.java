@@ -59,8 +59,7 @@ public class MaxAmountRequest {
         params.put("signature", signature);
         requestData = new ArrayList<HashMap<String, String>>();
         requestData.add(params);
-        MaxAmountTask maxAmountTask = new MaxAmountTask();
-        maxAmountTask.execute();
+        new MaxAmountTask().execute();
     }
 
     static class MaxAmountTask extends AsyncTask<String, String, String> {
@@ -102,8 +101,7 @@ public class MaxAmountRequest {
                         String message = response.getString("message");
                         if (status_code == 100) {
                             JSONObject resultObject = response.getJSONObject("result");
-                            String max_amount = resultObject.getString("max_amount");
-                            UniE_Send.setMaxAmount(max_amount);
+                            UniE_Send.setMaxAmount(resultObject.getString("max_amount"));
                         } else if (status_code == 800) {
                             Toast.makeText(activity, message, Toast.LENGTH_LONG).show();
                             activity.finish();

@@ -5,10 +5,8 @@ import java.security.NoSuchAlgorithmException;
 
 public class Md5Util {
 	public static final String md5(final String s) {
-		final String MD5 = "MD5";
 		try {
-			MessageDigest digest = java.security.MessageDigest
-					.getInstance(MD5);
+			MessageDigest digest = MessageDigest.getInstance("MD5");
 			digest.update(s.getBytes());
 			byte messageDigest[] = digest.digest();
 

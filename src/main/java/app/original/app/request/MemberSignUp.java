@@ -36,12 +36,12 @@ public class MemberSignUp {
     public static void submit(Activity activity) {
         MemberSignUp.activity = activity;
 
-        HashMap map = RequestParams.getFormFields("requestTAC");
+        HashMap<String, Integer> map = RequestParams.getFormFields("requestTAC");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        for(Object entry : map.entrySet()){
-            EditText inputField = (EditText)RequestParams.activity.findViewById((Integer) ((Map.Entry) entry).getValue());
+        for(Map.Entry<String, Integer> entry : map.entrySet()){
+            EditText inputField = RequestParams.activity.findViewById(entry.getValue());
             String value = inputField.getText().toString();
-            params.put(((Map.Entry<String, String>) entry).getKey(), value);
+            params.put(entry.getKey(), value);
         }
 
         int api = new Random().nextInt(900000) + 100000;
@@ -81,10 +81,10 @@ public class MemberSignUp {
         protected String doInBackground(String... strings) {
             List<NameValuePair> params = new ArrayList<>();
             for(HashMap<String, String> object : requests) {
-                for(Object map : object.entrySet()) {
+                for(Map.Entry<String, String> entry : object.entrySet()) {
                     params.add(new BasicNameValuePair(
-                            ((Map.Entry<String, String>)map).getKey(),
-                            ((Map.Entry<String, String>)map).getValue()));
+                            entry.getKey(),
+                            entry.getValue()));
                 }
             }
 

@@ -69,8 +69,7 @@ public class ReceiveAddress {
         requestParams = new ArrayList<>();
         requestParams.add(map);
 
-        ReceiveAddressTask receiveAddressTask = new ReceiveAddressTask();
-        receiveAddressTask.execute(new String[0]);
+        new ReceiveAddressTask().execute(new String[0]);
     }
 
     static class ReceiveAddressTask extends AsyncTask {
@@ -101,17 +100,16 @@ public class ReceiveAddress {
         }
 
         protected String sendRequest(String... params) {
-            String result = "Success";
-            List<NameValuePair> change = new ArrayList<>();
+            List<NameValuePair> param = new ArrayList<>();
 
             for (HashMap<String, String> obj : requestParams) {
                 for (Map.Entry<String, String> entry : obj.entrySet()) {
-                    change.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                    param.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
 
-            response = ApiClient.request(ApiEndpoints.receiveCoinUrl, "POST", change);
-            return result;
+            response = ApiClient.request(ApiEndpoints.receiveCoinUrl, "POST", param);
+            return "Success";
         }
 
         protected void handleResponse(String s) {

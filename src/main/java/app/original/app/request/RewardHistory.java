@@ -67,8 +67,7 @@ public class RewardHistory {
         requestParams = new ArrayList<>();
         requestParams.add(map);
 
-        RewardHistoryTask rewardHistoryTask = new RewardHistoryTask();
-        rewardHistoryTask.execute(new String[0]);
+        new RewardHistoryTask().execute(new String[0]);
     }
 
     static class RewardHistoryTask extends AsyncTask {
@@ -93,21 +92,20 @@ public class RewardHistory {
         }
 
         protected String sendRequest(String... params) {
-            String result = "Success";
-            List<NameValuePair> lostPass = new ArrayList<>();
+            List<NameValuePair> param = new ArrayList<>();
 
             for (HashMap<String, String> obj : sentParams) {
                 for (Map.Entry<String, String> entry : obj.entrySet()) {
-                    lostPass.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
+                    param.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
                 }
             }
 
             if (UniE_Claim_Reward.rewardCurrency.equals("1")) {
-                response = ApiClient.request(ApiEndpoints.bonusHistoryUrl, "POST", lostPass);
+                response = ApiClient.request(ApiEndpoints.bonusHistoryUrl, "POST", param);
             } else if (UniE_Claim_Reward.rewardCurrency.equals("2")){
-                response = ApiClient.request(ApiEndpoints.unigBonusHistoryUrl, "POST", lostPass);
+                response = ApiClient.request(ApiEndpoints.unigBonusHistoryUrl, "POST", param);
             }
-            return result;
+            return "Success";
         }
 
         protected void handleResponse(String s) {

@@ -60,8 +60,7 @@ public class SendMessageRequest {
         requestData = new ArrayList<HashMap<String, String>>();
         requestData.add(params);
 
-        SendMessageTask sendMessageTask = new SendMessageTask();
-        sendMessageTask.execute();
+        new SendMessageTask().execute();
     }
 
     static class SendMessageTask extends AsyncTask<String, String, String> {
@@ -108,8 +107,7 @@ public class SendMessageRequest {
 
                             JSONArray resultArray = response.getJSONArray("result");
                             try {
-                                String active = resultArray.getJSONObject(0).getString("msg_id");
-                                UniE_Contact_Us.messageId=active;
+                                UniE_Contact_Us.messageId=resultArray.getJSONObject(0).getString("msg_id");
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }

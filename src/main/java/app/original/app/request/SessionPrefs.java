@@ -5,10 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class SessionPrefs {
 
@@ -92,8 +90,8 @@ public class SessionPrefs {
 		editor.commit();
 	}
 
-	public void saveAll(LinkedHashMap<String, String> locations) {
-		putAll(locations);
+	public void saveAll(LinkedHashMap<String, String> values) {
+		putAll(values);
 	}
 
 	public LinkedHashMap<String, String> getLoginCredentials() {
@@ -104,13 +102,8 @@ public class SessionPrefs {
 	}
 
 	private static void putAll(HashMap<String, String> map) {
-		Set<?> set = map.entrySet();
-		Iterator<?> iterator = set.iterator();
-		while (iterator.hasNext()) {
-			@SuppressWarnings("rawtypes")
-			Map.Entry mentry = (Map.Entry) iterator.next();
-			editor.putString(mentry.getKey().toString(),
-					(mentry.getValue()).toString());
+		for (Map.Entry<String, String> entry : map.entrySet()) {
+			editor.putString(entry.getKey(), entry.getValue());
 		}
 		editor.commit();
 

@@ -56,8 +56,7 @@ public class SignInRequest {
         params.put("signature", signature);
         requestData = new ArrayList<HashMap<String, String>>();
         requestData.add(params);
-        SignInTask signInTask = new SignInTask();
-        signInTask.execute();
+        new SignInTask().execute();
     }
 
     static class SignInTask extends AsyncTask<String, String, String> {
@@ -81,8 +80,8 @@ public class SignInRequest {
             for (HashMap<String, String> value : requestData) {
                 for (Map.Entry<String, String> entry : value.entrySet()) {
                     params.add(new BasicNameValuePair(entry.getKey(), entry.getValue()));
-                    if (entry.getKey().toString().equals("password")) {
-                        password=entry.getValue().toString();
+                    if (entry.getKey().equals("password")) {
+                        password=entry.getValue();
                     }
                 }
             }
@@ -106,27 +105,27 @@ public class SignInRequest {
                             String msg = response.getString("msg");
                             Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
                             JSONObject resultObject = response.getJSONObject("result");
-                            JSONObject user_infoJSONObject = resultObject.getJSONObject("user_info");
+                            JSONObject userInfo = resultObject.getJSONObject("user_info");
 
                             if (resultObject.has("mnemonic_word")) {
                                 if (resultObject.getString("mnemonic_word").length() > 0) {
                                     SessionPrefs sessionStore = new SessionPrefs(activity);
-                                    LinkedHashMap<String,String> item1 = new LinkedHashMap<>();
-                                    item1.put("mnemonic", resultObject.getString("mnemonic_word"));
-                                    sessionStore.saveAll(item1);
+                                    LinkedHashMap<String,String> values = new LinkedHashMap<>();
+                                    values.put("mnemonic", resultObject.getString("mnemonic_word"));
+                                    sessionStore.saveAll(values);
                                 }
                             }
 
                             SessionPrefs sessionStore = new SessionPrefs(activity);
-                            LinkedHashMap<String,String> item1 = new LinkedHashMap<>();
-                            item1.put("user_id", user_infoJSONObject.getString("user_id"));
-                            item1.put("user_email", user_infoJSONObject.getString("user_email"));
-                            item1.put("password", password);
-                            item1.put("login_flag","true");
-                            item1.put("token", resultObject.getString("access_token"));
-                            item1.put("key", resultObject.getString("key"));
-                            item1.put("logintime",Long.toString(System.currentTimeMillis()));
-                            sessionStore.saveAll(item1);
+                            LinkedHashMap<String,String> values = new LinkedHashMap<>();
+                            values.put("user_id", userInfo.getString("user_id"));
+                            values.put("user_email", userInfo.getString("user_email"));
+                            values.put("password", password);
+                            values.put("login_flag","true");
+                            values.put("token", resultObject.getString("access_token"));
+                            values.put("key", resultObject.getString("key"));
+                            values.put("logintime",Long.toString(System.currentTimeMillis()));
+                            sessionStore.saveAll(values);
 
                             if(resultObject.getString("user_force_change_pass").equals("3")) {
                                 Intent intent = new Intent(activity, UniE_Change_Password.class);

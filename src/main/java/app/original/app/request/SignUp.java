@@ -44,12 +44,12 @@ public class SignUp {
 
         SQLiteDatabase.loadLibs(SignUp.activity);
         wallet = new AddressDatabase(SignUp.activity);
-        HashMap map = RequestParams.getFormFields("signUp");
+        HashMap<String, Integer> map = RequestParams.getFormFields("signUp");
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        for(Object entry : map.entrySet()){
-            EditText inputField = (EditText)RequestParams.activity.findViewById((Integer) ((Map.Entry) entry).getValue());
+        for(Map.Entry<String, Integer> entry : map.entrySet()){
+            EditText inputField = RequestParams.activity.findViewById(entry.getValue());
             String value = inputField.getText().toString();
-            params.put(((Map.Entry<String, String>) entry).getKey(), value);
+            params.put(entry.getKey(), value);
         }
 
         params.put("type", RequestTypes.memberRegister);
@@ -83,15 +83,15 @@ public class SignUp {
             credentials = new LinkedHashMap<>();
 
             for(HashMap<String, String> object : requests) {
-                for(Object map : object.entrySet()) {
+                for(Map.Entry<String, String> entry : object.entrySet()) {
                     params.add(new BasicNameValuePair(
-                            ((Map.Entry<String, String>)map).getKey(),
-                            ((Map.Entry<String, String>)map).getValue()));
+                            entry.getKey(),
+                            entry.getValue()));
 
                     // keep the login credentials for the automatic sign-in after registration
-                    if (((Map.Entry<String, String>) map).getKey().toString().equals("email")
-                            || ((Map.Entry<String, String>) map).getKey().toString().equals("password")) {
-                        credentials.put(((Map.Entry<String, String>) map).getKey().toString(), ((Map.Entry<String, String>) map).getValue().toString());
+                    if (entry.getKey().equals("email")
+                            || entry.getKey().equals("password")) {
+                        credentials.put(entry.getKey(), entry.getValue());
                     }
                 }
             }

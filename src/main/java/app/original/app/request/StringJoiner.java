@@ -4,23 +4,23 @@ public class StringJoiner {
 
     //////////////////////////////////////////////////////////////////////////
     //
-    // @param a_arr [] - Array to join
-    // @param zhif - the symbol(s) to be added between joined elements
+    // @param parts [] - Array to join
+    // @param separator - the symbol(s) to be added between joined elements
     //
     // The method joins an array of strings into a string
     //
     ///////////////////////////////////////////////////////////////////////////
-    public static String join(String a_arr[], String zhif)
+    public static String join(String parts[], String separator)
     {
-        if ( a_arr.length == 0 ) return "";
-        if ( a_arr.length < 2 ) return a_arr[0];
-        StringBuffer o = new StringBuffer();
+        if ( parts.length == 0 ) return "";
+        if ( parts.length < 2 ) return parts[0];
+        StringBuffer joined = new StringBuffer();
 
-        for ( int i = 0; i < a_arr.length; i++ ) {
-            if ( i != 0 ) o.append(zhif);
-            o.append( a_arr[i] );
+        for ( int i = 0; i < parts.length; i++ ) {
+            if ( i != 0 ) joined.append(separator);
+            joined.append( parts[i] );
         }
-        return o.toString();
+        return joined.toString();
     }
 
 }

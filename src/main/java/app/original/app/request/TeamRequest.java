@@ -79,10 +79,10 @@ public class TeamRequest {
         protected String doInBackground(String... strings) {
             List<NameValuePair> params = new ArrayList<>();
             for(HashMap<String, String> object : requests) {
-                for(Object map : object.entrySet()) {
+                for(Map.Entry<String, String> entry : object.entrySet()) {
                     params.add(new BasicNameValuePair(
-                            ((Map.Entry<String, String>)map).getKey(),
-                            ((Map.Entry<String, String>)map).getValue()));
+                            entry.getKey(),
+                            entry.getValue()));
                 }
             }
 

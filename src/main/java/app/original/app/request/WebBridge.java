@@ -29,8 +29,8 @@ public class WebBridge {
 
         UniE_Send.mode = "scanner";
 
-        Intent broadcastIntent = new Intent(activity.getApplicationContext(), UniE_Send.class);
-        activity.startActivity(broadcastIntent);
+        Intent intent = new Intent(activity.getApplicationContext(), UniE_Send.class);
+        activity.startActivity(intent);
         activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 
     }
@@ -40,9 +40,7 @@ public class WebBridge {
     public String passAddress() {
 
         String[] userCreds = UniE_MainActivity.userPrefs.getUserCredentials();
-        String senderAddress = UniE_MainActivity.database.getLatestAddress(Integer.parseInt(userCreds[2]));
-
-        return senderAddress;
+        return UniE_MainActivity.database.getLatestAddress(Integer.parseInt(userCreds[2]));
     }
 
 
