@@ -52,7 +52,7 @@ public class AssetAdapter extends ArrayAdapter<Asset> implements View.OnClickLis
             Intent intent = new Intent(RequestParams.activity, UniE_Coin.class);
             UniE_Coin.title = data.getName();
             UniE_Coin.tokenBalance = data.getBalance();
-            UniE_Coin.coinBalance = data.getValue();
+            UniE_Coin.currencyBalance = data.getValue();
             UniE_Coin.iconUrl = data.getIconUrl();
             UniE_Coin.coinSymbol = data.getSymbol().toUpperCase();
             RequestParams.activity.startActivity(intent);

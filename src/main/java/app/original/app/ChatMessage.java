@@ -24,7 +24,7 @@ public class ChatMessage {
         // Converts 25 dp to px, rounding to nearest. At density 2.0, 25*2+0.5 = 50.5, which
         // becomes 50. At density 1.5, 37.5+0.5 = 38.
         float dpValue = 25;
-        int padding = (int) (dpValue * UniE_Contact_Us.activity.getResources().getDisplayMetrics().density + 0.5f);
+        int margin = (int) (dpValue * UniE_Contact_Us.activity.getResources().getDisplayMetrics().density + 0.5f);
 
         // Side "a" is styled as a reply: left gravity, margin on the right. Any other side value,
         // including empty, gets the sender style on the right.
@@ -35,7 +35,7 @@ public class ChatMessage {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            layoutParams.rightMargin = padding;
+            layoutParams.rightMargin = margin;
             this.background = UniE_Contact_Us.activity.getResources().getDrawable(R.drawable.chat_reply, null);
 
             this.color = UniE_Contact_Us.activity.getResources().getColor(R.color.progress, null);
@@ -45,7 +45,7 @@ public class ChatMessage {
                     RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-            layoutParams.leftMargin = padding;
+            layoutParams.leftMargin = margin;
             this.background = UniE_Contact_Us.activity.getResources().getDrawable(R.drawable.chat_sender, null);
 
             this.color = UniE_Contact_Us.activity.getResources().getColor(R.color.white, null);

@@ -6,15 +6,15 @@ package app.original.app;
  * entry (icon, amount, balance, date, from, type), read by RewardAdapter.
  */
 public class Reward extends Banner {
-    private String second, third, fourth, fifth, sixth;
+    private String totalOrAmount, yesterdayOrBalance, lastMonthOrDate, unclaimedOrFrom, coinIdOrType;
 
-    public Reward(String iconUrl, String second, String third, String fourth, String fifth, String sixth) {
+    public Reward(String iconUrl, String totalOrAmount, String yesterdayOrBalance, String lastMonthOrDate, String unclaimedOrFrom, String coinIdOrType) {
         super(iconUrl);
-        this.second = second;
-        this.third = third;
-        this.fourth = fourth;
-        this.fifth = fifth;
-        this.sixth = sixth;
+        this.totalOrAmount = totalOrAmount;
+        this.yesterdayOrBalance = yesterdayOrBalance;
+        this.lastMonthOrDate = lastMonthOrDate;
+        this.unclaimedOrFrom = unclaimedOrFrom;
+        this.coinIdOrType = coinIdOrType;
     }
 
     public String getIconUrl() {
@@ -22,38 +22,38 @@ public class Reward extends Banner {
     }
 
     public String getTotal() {
-        return second;
+        return totalOrAmount;
     }
 
     public String getYesterday() {
-        return third;
+        return yesterdayOrBalance;
     }
 
     public String getLastMonth() {
-        return fourth;
+        return lastMonthOrDate;
     }
 
     public String getRewardBalance() {
-        return fifth;
+        return unclaimedOrFrom;
     }
 
     public String getRewardCurrency() {
-        return sixth;
+        return coinIdOrType;
     }
 
     public String getAmount() {
-        return second;
+        return totalOrAmount;
     }
 
     public String getDate() {
-        return fourth;
+        return lastMonthOrDate;
     }
 
     public String getFrom() {
-        return fifth;
+        return unclaimedOrFrom;
     }
 
     public String getType() {
-        return sixth;
+        return coinIdOrType;
     }
 }

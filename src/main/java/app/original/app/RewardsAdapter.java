@@ -60,7 +60,7 @@ public class RewardsAdapter extends ArrayAdapter<Reward> implements View.OnClick
 
                 // The history screen reads the chosen reward from this static field, so it is
                 // assigned before startActivity.
-                UniE_RewardHistory.bannerInfo = dataModel;
+                UniE_RewardHistory.rewardCoin = dataModel;
                 myIntent = new Intent(RequestParams.activity, UniE_RewardHistory.class);
                 RequestParams.activity.startActivity(myIntent);
                 RequestParams.activity.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);

@@ -64,14 +64,14 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> implements View.O
                 AlertDialog.Builder builder = new AlertDialog.Builder(RequestParams.activity);
                 builder.setItems(currencies, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        final String curr =  currencies[which].toString();
+                        final String currency =  currencies[which].toString();
                         // The save and page reload happen only when the pick differs from the
                         // stored currency. Picking the current one does nothing.
-                        if (!UniE_MainActivity.userPrefs.getCurrency().equals(curr)) {
+                        if (!UniE_MainActivity.userPrefs.getCurrency().equals(currency)) {
                             LinkedHashMap<String, String> data = new LinkedHashMap<>();
-                            data.put("currency", curr);
+                            data.put("currency", currency);
                             UniE_MainActivity.userPrefs.saveAll(data);
-                            UniE_MainActivity.currency = curr;
+                            UniE_MainActivity.currency = currency;
                             UniE_MainActivity.reloadReferralPage();
                         }
                     }
@@ -82,9 +82,9 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> implements View.O
             case "profile":
 
                 // Item order must match the switch below: 0 is change password, 1 is change PIN.
-                final String[] items1 = {RequestParams.activity.getString(R.string.change_password), RequestParams.activity.getString(R.string.change_pin)};
+                final String[] profileOptions = {RequestParams.activity.getString(R.string.change_password), RequestParams.activity.getString(R.string.change_pin)};
                     builder = new AlertDialog.Builder(RequestParams.activity);
-                builder.setItems(items1, new DialogInterface.OnClickListener() {
+                builder.setItems(profileOptions, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int item) {
                         Intent myIntent = null;
                         switch (item) {
@@ -157,9 +157,9 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> implements View.O
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        SettingItem details = getItem(position);
+        SettingItem item = getItem(position);
         // The title is read up front because it also drives the visibility rule below.
-        String subtitle = details.getTitle();
+        String title = item.getTitle();
         // Check if an existing view is being reused, otherwise inflate the view
         SettingsViewHolder viewHolder; // view lookup cache stored in tag
 
@@ -182,15 +182,15 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> implements View.O
             result=convertView;
         }
 
-        viewHolder.name.setText(subtitle);
-        viewHolder.icon.setBackground(details.getIcon());
+        viewHolder.name.setText(title);
+        viewHolder.icon.setBackground(item.getIcon());
 
         convertView.setOnClickListener(this);
 
         convertView.setId(position);
         // An empty title from position 2 onward hides the icon and arrow, so the row shows as a
         // blank spacer. Positions 0 and 1 keep them even when their title is empty.
-        if (subtitle.equals("") && position > 1){
+        if (title.equals("") && position > 1){
             convertView.findViewById(R.id.item_info).setVisibility(View.INVISIBLE);
             convertView.findViewById(R.id.go).setVisibility(View.INVISIBLE);
         } else {

@@ -55,7 +55,7 @@ public class TransactionAdapter extends ArrayAdapter<TransactionDetails> impleme
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        TransactionDetails bill = getItem(position);
+        TransactionDetails transaction = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         TransactionViewHolder viewHolder; // view lookup cache stored in tag
 
@@ -91,10 +91,10 @@ public class TransactionAdapter extends ArrayAdapter<TransactionDetails> impleme
             viewHolder.icon.setBackground(UniE_Coin.activity.getDrawable(R.drawable.icon_received));
         }
 
-        viewHolder.name.setText(bill.getName());
-        viewHolder.balance.setText(bill.getBalance());
-        viewHolder.value.setText(bill.getValue());
-        viewHolder.date.setText(bill.getDate());
+        viewHolder.name.setText(transaction.getName());
+        viewHolder.balance.setText(transaction.getBalance());
+        viewHolder.value.setText(transaction.getValue());
+        viewHolder.date.setText(transaction.getDate());
 
         // The id must be reset on every bind so a recycled row reports its current position to
         // onClick.

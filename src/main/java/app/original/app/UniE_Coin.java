@@ -31,7 +31,7 @@ import org.json.JSONObject;
 
 /**
  * Coin detail screen: balances, plus a transaction history that loads more pages on scroll and can
- * be filtered between received and sent. The static fields title, tokenBalance, coinBalance and
+ * be filtered between received and sent. The static fields title, tokenBalance, currencyBalance and
  * iconUrl are read in onCreate, so they must be set before it starts.
  */
 public class UniE_Coin extends Activity implements View.OnClickListener, AbsListView.OnScrollListener
@@ -39,10 +39,10 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
 
     public static String title;
     public static String tokenBalance;
-    public static String coinBalance;
+    public static String currencyBalance;
     public static String iconUrl;
     public static String address;
-    public static String addressName;
+    public static String privateKey;
     static String currentAction;
     public static String coinSymbol;
     /**
@@ -79,7 +79,7 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
         AddressDatabase addressDatabase = new AddressDatabase(activity);
         // The third credential must be a numeric string, or parseInt throws NumberFormatException.
         address = addressDatabase.getLatestAddress(Integer.parseInt(UniE_MainActivity.userCredentials[2]));
-        addressName = addressDatabase.getLatestPrivateKey(Integer.parseInt(UniE_MainActivity.userCredentials[2]));
+        privateKey = addressDatabase.getLatestPrivateKey(Integer.parseInt(UniE_MainActivity.userCredentials[2]));
 
 
         currentAction = getString(R.string.received);
@@ -94,7 +94,7 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
         token_balance.setText(tokenBalance);
 
         TextView balance = (TextView)findViewById(R.id.balance);
-        balance.setText (String.format("%s", coinBalance));
+        balance.setText (String.format("%s", currencyBalance));
 
         ListView transaction_list = (ListView)findViewById(R.id.history_list);
         transaction_list.setOnScrollListener(this);

@@ -137,10 +137,10 @@ public class UniE_Contact_Us extends Activity implements AdapterView.OnItemSelec
         subjectSpinner.setOnItemSelectedListener(this);
 
         //Creating the ArrayAdapter instance having the subject list
-        ArrayAdapter aa = new ArrayAdapter(this, android.R.layout.simple_spinner_item,RequestParams.subjectNames);
-        aa.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        ArrayAdapter subjectAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item,RequestParams.subjectNames);
+        subjectAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         //Setting the ArrayAdapter data on the Spinner
-        subjectSpinner.setAdapter(aa);
+        subjectSpinner.setAdapter(subjectAdapter);
 
         conversationInput = findViewById(R.id.conversation);
         sendButton = findViewById(R.id.send);

@@ -47,10 +47,10 @@ public class UniE_Forget_Password extends Activity{
         if(FormValidator.validateForgotPassword(this)==100){
             // generate random number for api_id
             Random r = new Random();
-            int Low = 100000;
-            int High = 1000000;
+            int low = 100000;
+            int high = 1000000;
             // nextInt(900000) + 100000 gives 100000..999999, so api_id always has six digits.
-            int api_id = r.nextInt(High-Low)+Low;
+            int api_id = r.nextInt(high-low)+low;
 
             // retrieve input from client 
             HashMap<String, Integer> formParams = RequestParams.getFormFields("unie_forget_Password");

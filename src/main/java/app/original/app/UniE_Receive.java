@@ -53,15 +53,15 @@ public class UniE_Receive extends Activity {
         // Strips the chart URL prefix so only the payload is encoded on the device, and turns
         // "%26" back into "&". For example, base + "x%26y" becomes "x&y". Other escapes are left
         // as they are.
-        String hashedAddress = qrUrl.replace(base,"").replace("%26", "&");
+        String qrContent = qrUrl.replace(base,"").replace("%26", "&");
 
         MultiFormatWriter writer = new MultiFormatWriter();
         try {
             // Encodes a 200x200 QR bitmap. On WriterException the image view stays empty.
-            BitMatrix bitMatrix = writer.encode(hashedAddress, BarcodeFormat.QR_CODE, 200, 200);
+            BitMatrix bitMatrix = writer.encode(qrContent, BarcodeFormat.QR_CODE, 200, 200);
             BarcodeEncoder barcodeEncoder = new BarcodeEncoder();
-            Bitmap bitmap2 = barcodeEncoder.createBitmap(bitMatrix);
-            qrCode.setImageBitmap(bitmap2);
+            Bitmap bitmap = barcodeEncoder.createBitmap(bitMatrix);
+            qrCode.setImageBitmap(bitmap);
         } catch (WriterException e) {
             e.printStackTrace();
         }

@@ -26,12 +26,12 @@ import org.json.JSONObject;
 
 /**
  * Paged reward history. State is static so the static showRewards can update the live screen.
- * bannerInfo must be set before launch, because onCreate reads it without a null check.
+ * rewardCoin must be set before launch, because onCreate reads it without a null check.
  */
 public class UniE_RewardHistory extends AppCompatActivity implements View.OnTouchListener, AbsListView.OnScrollListener {
     static Activity activity;
     static Button claimButton;
-    public static Banner bannerInfo;
+    public static Banner rewardCoin;
     public static boolean isLoading = false;
     /**
      * 0 is the first page. It is incremented once per end-of-list request, and showRewards treats
@@ -75,8 +75,8 @@ public class UniE_RewardHistory extends AppCompatActivity implements View.OnTouc
         //get image from url
         Picasso picasso = Picasso.get();
         // Loads the banner icon at 150x150. A failed load or an empty URL leaves the icon unchanged.
-        if (!bannerInfo.getImageUrl().equals("")) {
-            picasso.load(bannerInfo.getImageUrl())
+        if (!rewardCoin.getImageUrl().equals("")) {
+            picasso.load(rewardCoin.getImageUrl())
                     .resize(150, 150)
                     .into(icon, new com.squareup.picasso.Callback() {
                         @Override

@@ -41,9 +41,9 @@ public class UniE_Send extends Activity {
 		setContentView(R.layout.unie_send);
 		activity = this;
 
-		TextView coin = findViewById(R.id.title1);
-		coin.setText(UniE_Coin.title);
-		HeaderStyler.styleHeader(coin, this);
+		TextView header = findViewById(R.id.title1);
+		header.setText(UniE_Coin.title);
+		HeaderStyler.styleHeader(header, this);
 
 		String currency = UniE_MainActivity.userPrefs.getCurrency();
 		final EditText curAmount = activity.findViewById(R.id.cur_amount);

@@ -40,9 +40,9 @@ public class UniE_Send_Confirm extends Activity implements AdapterView.OnItemSel
 		setContentView(R.layout.unie_send_confirm);
 		activity = this;
 		selectedFee = "";
-		TextView coin = findViewById(R.id.title1);
-		coin.setText(UniE_Coin.title);
-		HeaderStyler.styleHeader(coin, this);
+		TextView header = findViewById(R.id.title1);
+		header.setText(UniE_Coin.title);
+		HeaderStyler.styleHeader(header, this);
 
 		TextView address = activity.findViewById(R.id.address);
 		address.setText(UniE_Send.address);

@@ -21,7 +21,7 @@ import java.util.Map;
 
 public class UniE_SignIn extends Activity {
     Activity activity;
-    SessionPrefs apiClient;
+    SessionPrefs sessionPrefs;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -30,8 +30,8 @@ public class UniE_SignIn extends Activity {
 
         activity = this;
 
-        apiClient = new SessionPrefs(this.activity);
-        apiClient.getLanguage();
+        sessionPrefs = new SessionPrefs(this.activity);
+        sessionPrefs.getLanguage();
     }
 
     public void forget_password(android.view.View view) {
@@ -49,8 +49,8 @@ public class UniE_SignIn extends Activity {
     }
 
     public void select_language(android.view.View view) {
-        apiClient = new SessionPrefs(activity);
-        LanguageUtil.showLanguageDialog(activity, apiClient, UniE_SignIn.class);
+        sessionPrefs = new SessionPrefs(activity);
+        LanguageUtil.showLanguageDialog(activity, sessionPrefs, UniE_SignIn.class);
     }
 
     public void signIn(android.view.View view) {

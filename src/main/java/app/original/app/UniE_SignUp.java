@@ -25,8 +25,8 @@ public class UniE_SignUp extends Activity {
         RequestParams.activity = this;
         setContentView(R.layout.unie_signup);
 
-        TextView coin = findViewById(R.id.title1);
-        HeaderStyler.styleHeader(coin, RequestParams.activity);
+        TextView header = findViewById(R.id.title1);
+        HeaderStyler.styleHeader(header, RequestParams.activity);
     }
 
     public void submit_register(android.view.View view) {

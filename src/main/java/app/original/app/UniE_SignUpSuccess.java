@@ -57,9 +57,9 @@ public class UniE_SignUpSuccess extends Activity {
     new CountDownTimer(60000, 1000) {
 
       public void onTick(long millisUntilFinished) {
-        Long serverUptimeSeconds = millisUntilFinished / 1000;
+        Long secondsLeft = millisUntilFinished / 1000;
         String countdownText = String.format("%02d:%02d",
-          (serverUptimeSeconds % 3600) / 60, (serverUptimeSeconds % 60));
+          (secondsLeft % 3600) / 60, (secondsLeft % 60));
         countdown.setText(countdownText);
       }
 
@@ -71,10 +71,10 @@ public class UniE_SignUpSuccess extends Activity {
   }
 
   public void next(View view) {
-    SessionPrefs apiClient = new SessionPrefs(this);
+    SessionPrefs sessionPrefs = new SessionPrefs(this);
     LinkedHashMap<String, String> mnemonicMap = new LinkedHashMap<>();
     mnemonicMap.put("mnemonic", mnemonic);
-    apiClient.saveAll(mnemonicMap);
+    sessionPrefs.saveAll(mnemonicMap);
 
     agreeCheckBox = findViewById(R.id.agree_terms);
 

@@ -14,7 +14,7 @@ import uk.co.chrisjenx.calligraphy.CalligraphyConfig;
 import uk.co.chrisjenx.calligraphy.CalligraphyContextWrapper;
 
 public class UniE_SplashScreen extends Activity {
-    public static SessionPrefs apiClient;
+    public static SessionPrefs sessionPrefs;
 
     @Override
     protected void attachBaseContext(Context newBase)

@@ -29,8 +29,8 @@ public class UniE_Stop_Power extends Activity {
         setContentView(R.layout.unie_stop_power);
         activity = this;
 
-        TextView coin = findViewById(R.id.title1);
-        HeaderStyler.styleHeader(coin, this);
+        TextView header = findViewById(R.id.title1);
+        HeaderStyler.styleHeader(header, this);
     }
 
     public void Submit(View v) {

@@ -54,7 +54,7 @@ public class UniE_WebView extends Activity {
         });
 
         // POST body with the user's session parameters
-        String webvw_prefs =
+        String postData =
 
             "user_address=" + UniE_MainActivity.database.getLatestAddress(Integer.parseInt(UniE_MainActivity.userCredentials[2]))
 
@@ -64,7 +64,7 @@ public class UniE_WebView extends Activity {
             + "&lang=" + LanguageUtil.currentLocale(this)
             + "&user_type=" + RequestParams.userType;
 
-        webView.postUrl(url, webvw_prefs.getBytes());
+        webView.postUrl(url, postData.getBytes());
         RequestParams.webViewOpen = 0;
     }
 
@@ -93,11 +93,11 @@ public class UniE_WebView extends Activity {
     }
     public static void openWithParams(String url, Activity activity, String[] userCredentials) {
 
-        String webvw_prefs = "user_address=" + UniE_MainActivity.database.getLatestAddress(Integer.parseInt(userCredentials[2]))
+        String postData = "user_address=" + UniE_MainActivity.database.getLatestAddress(Integer.parseInt(userCredentials[2]))
             + "&user_id=" + userCredentials[2] + "&access_token=" + userCredentials[3] + "&currency=" + UniE_MainActivity.currency
             + "&lang=" + LanguageUtil.currentLocale(activity)
             + "&user_type=" + RequestParams.userType;
 
-        webView.postUrl(url, webvw_prefs.getBytes());
+        webView.postUrl(url, postData.getBytes());
     }
 }

@@ -97,7 +97,7 @@ public class RewardTest extends AppTest {
     @Test
     public void rewardCoinWithoutAnIconOpensItsHistory() {
         row(rewardsTab(), 0).findViewById(R.id.more).performClick();
-        UniE_RewardHistory.bannerInfo = new Banner("");
+        UniE_RewardHistory.rewardCoin = new Banner("");
         assertEquals("Total : 0.25000000", text(open(UniE_RewardHistory.class), R.id.total));
     }
 
