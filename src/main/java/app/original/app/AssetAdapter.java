@@ -89,9 +89,9 @@ public class AssetAdapter extends ArrayAdapter<Asset> implements View.OnClickLis
             convertView = inflater.inflate(R.layout.unie_asset, parent, false);
 
             viewHolder.iconView = convertView.findViewById(R.id.item_info);
-            viewHolder.nameView = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.balanceView = (TextView) convertView.findViewById(R.id.balance);
-            viewHolder.valueView = (TextView) convertView.findViewById(R.id.value);
+            viewHolder.nameView = convertView.findViewById(R.id.name);
+            viewHolder.balanceView = convertView.findViewById(R.id.balance);
+            viewHolder.valueView = convertView.findViewById(R.id.value);
 
             // cache the viewHolder object inside the fresh view
             convertView.setTag(viewHolder);

@@ -68,9 +68,9 @@ public class ContactAdapter extends ArrayAdapter<ContactMessage> implements View
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.unie_contact_row, parent, false);
 
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.date);
-            viewHolder.shortDesc = (TextView) convertView.findViewById(R.id.short_desc);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.date = convertView.findViewById(R.id.date);
+            viewHolder.shortDesc = convertView.findViewById(R.id.short_desc);
 
             result=convertView;
 

@@ -57,9 +57,9 @@ public class ContactHistoryAdapter extends ArrayAdapter<ChatMessage> implements 
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.unie_contact_history, parent, false);
 
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.date);
-            viewHolder.container = (RelativeLayout) convertView.findViewById(R.id.con_row);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.date = convertView.findViewById(R.id.date);
+            viewHolder.container = convertView.findViewById(R.id.con_row);
 
             result=convertView;
 

@@ -66,9 +66,9 @@ public class MessageAdapter extends ArrayAdapter<Announcement> implements View.O
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.unie_anno_row, parent, false);
 
-            viewHolder.titleView = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.dateView = (TextView) convertView.findViewById(R.id.date);
-            viewHolder.shortDescView = (TextView) convertView.findViewById(R.id.short_desc);
+            viewHolder.titleView = convertView.findViewById(R.id.name);
+            viewHolder.dateView = convertView.findViewById(R.id.date);
+            viewHolder.shortDescView = convertView.findViewById(R.id.short_desc);
 
             // cache the viewHolder object inside the fresh view
             convertView.setTag(viewHolder);

@@ -68,11 +68,11 @@ public class RewardAdapter extends ArrayAdapter<Reward> implements View.OnClickL
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.unie_rewards, parent, false);
 
-            viewHolder.iconView = (ImageView) convertView.findViewById(R.id.item_info);
-            viewHolder.typeView = (TextView) convertView.findViewById(R.id.type);
-            viewHolder.amountView = (TextView) convertView.findViewById(R.id.amount);
-            viewHolder.fromView = (TextView) convertView.findViewById(R.id.from);
-            viewHolder.dateView = (TextView) convertView.findViewById(R.id.date);
+            viewHolder.iconView = convertView.findViewById(R.id.item_info);
+            viewHolder.typeView = convertView.findViewById(R.id.type);
+            viewHolder.amountView = convertView.findViewById(R.id.amount);
+            viewHolder.fromView = convertView.findViewById(R.id.from);
+            viewHolder.dateView = convertView.findViewById(R.id.date);
 
             // cache the viewHolder object inside the fresh view
             convertView.setTag(viewHolder);

@@ -94,13 +94,13 @@ public class RewardsAdapter extends ArrayAdapter<Reward> implements View.OnClick
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.unie_rewards_list_row, parent, false);
 
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.icon);
-            viewHolder.total = (TextView) convertView.findViewById(R.id.total);
-            viewHolder.yesterday = (TextView) convertView.findViewById(R.id.yesterday);
-            viewHolder.lastMonth = (TextView) convertView.findViewById(R.id.last_month);
+            viewHolder.icon = convertView.findViewById(R.id.icon);
+            viewHolder.total = convertView.findViewById(R.id.total);
+            viewHolder.yesterday = convertView.findViewById(R.id.yesterday);
+            viewHolder.lastMonth = convertView.findViewById(R.id.last_month);
 
-            viewHolder.moreButton = (Button)convertView.findViewById(R.id.more);
-            viewHolder.claimButton = (Button)convertView.findViewById(R.id.claim_reward);
+            viewHolder.moreButton = convertView.findViewById(R.id.more);
+            viewHolder.claimButton = convertView.findViewById(R.id.claim_reward);
 
             viewHolder.moreButton.setOnClickListener(this);
             viewHolder.claimButton.setOnClickListener(this);

@@ -171,8 +171,8 @@ public class SettingsAdapter extends ArrayAdapter<SettingItem> implements View.O
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.unie_setting, parent, false);
 
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.item_info);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.icon = convertView.findViewById(R.id.item_info);
 
             result=convertView;
 

@@ -64,12 +64,12 @@ public class TeamAdapter extends ArrayAdapter<TeamMember> implements View.OnClic
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.unie_team_row, parent, false);
 
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.bronze = (ImageView) convertView.findViewById(R.id.bronze);
-            viewHolder.gold = (ImageView) convertView.findViewById(R.id.gold);
-            viewHolder.platinum = (ImageView) convertView.findViewById(R.id.platinum);
-            viewHolder.blackGold = (ImageView) convertView.findViewById(R.id.black_gold);
-            viewHolder.legend = (ImageView) convertView.findViewById(R.id.legend);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.bronze = convertView.findViewById(R.id.bronze);
+            viewHolder.gold = convertView.findViewById(R.id.gold);
+            viewHolder.platinum = convertView.findViewById(R.id.platinum);
+            viewHolder.blackGold = convertView.findViewById(R.id.black_gold);
+            viewHolder.legend = convertView.findViewById(R.id.legend);
 
             result=convertView;
 

@@ -67,11 +67,11 @@ public class TransactionAdapter extends ArrayAdapter<TransactionDetails> impleme
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.unie_history, parent, false);
 
-            viewHolder.icon = (ImageView) convertView.findViewById(R.id.item_info);
-            viewHolder.name = (TextView) convertView.findViewById(R.id.name);
-            viewHolder.balance = (TextView) convertView.findViewById(R.id.balance);
-            viewHolder.value = (TextView) convertView.findViewById(R.id.value);
-            viewHolder.date = (TextView) convertView.findViewById(R.id.date);
+            viewHolder.icon = convertView.findViewById(R.id.item_info);
+            viewHolder.name = convertView.findViewById(R.id.name);
+            viewHolder.balance = convertView.findViewById(R.id.balance);
+            viewHolder.value = convertView.findViewById(R.id.value);
+            viewHolder.date = convertView.findViewById(R.id.date);
 
             result=convertView;
 

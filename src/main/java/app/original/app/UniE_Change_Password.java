@@ -27,15 +27,15 @@ public class UniE_Change_Password extends Activity {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.unie_change_password );
 
-        TextView title1 = (TextView)findViewById(R.id.title1);
+        TextView title1 = findViewById(R.id.title1);
         HeaderStyler.styleHeader(title1, this);
         String [] userCredential = UniE_MainActivity.userPrefs.getUserCredentials();
-        EditText email = (EditText)findViewById(R.id.email);
+        EditText email = findViewById(R.id.email);
         // The first credential element is shown as the account email.
         email.setText(userCredential[0]);
 
         if (!oldPassword.equals("")) {
-            EditText old_password = (EditText)findViewById(R.id.old_password);
+            EditText old_password = findViewById(R.id.old_password);
             old_password.setText(oldPassword);
             old_password.setEnabled(false);
             oldPassword = "";
@@ -46,8 +46,8 @@ public class UniE_Change_Password extends Activity {
         int resultCode = FormValidator.validateChangePassword(UniE_Change_Password.this);
         // Only code 100 continues. Any other result ends the submit here.
         if (resultCode == 100) {
-            EditText new_password = (EditText) findViewById(R.id.new_password);
-            EditText confirm_password = (EditText) findViewById(R.id.confirm_password);
+            EditText new_password = findViewById(R.id.new_password);
+            EditText confirm_password = findViewById(R.id.confirm_password);
             String new_password_value = new_password.getText().toString();
             String confirm_password_value = confirm_password.getText().toString();
             // An exact, case-sensitive match is required. On a mismatch a toast is shown and no

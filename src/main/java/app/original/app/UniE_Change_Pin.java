@@ -23,10 +23,10 @@ public class UniE_Change_Pin extends Activity {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.unie_change_pin );
 
-        TextView title1 = (TextView)findViewById(R.id.title1);
+        TextView title1 = findViewById(R.id.title1);
         HeaderStyler.styleHeader(title1, this);
         String [] userCredential = UniE_MainActivity.userPrefs.getUserCredentials();
-        EditText email = (EditText)findViewById(R.id.email);
+        EditText email = findViewById(R.id.email);
         email.setText(userCredential[0]);
     }
 
@@ -35,8 +35,8 @@ public class UniE_Change_Pin extends Activity {
         // As on the password screen, only result code 100 continues.
         if (resultCode == 100) {
             // The PIN layout reuses the new_password and confirm_password view IDs.
-            EditText new_pin = (EditText) findViewById(R.id.new_password);
-            EditText confirm_pin = (EditText) findViewById(R.id.confirm_password);
+            EditText new_pin = findViewById(R.id.new_password);
+            EditText confirm_pin = findViewById(R.id.confirm_password);
             String new_pin_value = new_pin.getText().toString();
             String confirm_pin_value = confirm_pin.getText().toString();
             // An exact match is required. On a mismatch only the PIN-mismatch toast is shown.

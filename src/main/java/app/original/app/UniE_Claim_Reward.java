@@ -25,10 +25,10 @@ public class UniE_Claim_Reward extends Activity {
         super.onCreate( savedInstanceState );
         setContentView( R.layout.unie_claim_reward );
 
-        TextView title1 = (TextView)findViewById(R.id.title1);
+        TextView title1 = findViewById(R.id.title1);
         HeaderStyler.styleHeader(title1, this);
 
-        TextView balance = (TextView)findViewById(R.id.balance);
+        TextView balance = findViewById(R.id.balance);
         // Currency "1" and "2" pick the unit label. Any other value, including the empty default,
         // leaves the balance text from the layout.
         if (rewardCurrency.equals("1")) {
@@ -39,7 +39,7 @@ public class UniE_Claim_Reward extends Activity {
     }
 
     public void Submit(View view){
-        EditText pin = (EditText)findViewById(R.id.pin);
+        EditText pin = findViewById(R.id.pin);
         String pin_value = pin.getText().toString();
         // With an empty PIN, the PIN label replaces "%s" in the empty-field message and nothing is
         // submitted.
@@ -48,7 +48,7 @@ public class UniE_Claim_Reward extends Activity {
         } else {
             // The button is disabled and greyed before the request so repeated taps send only one
             // claim. Nothing in this class re-enables it.
-            Button submit = (Button)findViewById(R.id.submit);
+            Button submit = findViewById(R.id.submit);
             submit.setClickable(false);
             // The two-argument getColor needs API level 23 or later.
             submit.setBackgroundColor(getResources().getColor(R.color.light_grey, null));

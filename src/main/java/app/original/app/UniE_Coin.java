@@ -86,20 +86,20 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
 
         activity = this;
 
-        TextView title1 = (TextView)findViewById(R.id.title1);
+        TextView title1 = findViewById(R.id.title1);
         title1.setText(title);
         HeaderStyler.styleHeader(title1, this);
 
-        TextView token_balance = (TextView)findViewById(R.id.token_balance);
+        TextView token_balance = findViewById(R.id.token_balance);
         token_balance.setText(tokenBalance);
 
-        TextView balance = (TextView)findViewById(R.id.balance);
+        TextView balance = findViewById(R.id.balance);
         balance.setText (String.format("%s", currencyBalance));
 
-        ListView transaction_list = (ListView)findViewById(R.id.history_list);
+        ListView transaction_list = findViewById(R.id.history_list);
         transaction_list.setOnScrollListener(this);
 
-        ImageView icon = (ImageView)findViewById(R.id.icon);
+        ImageView icon = findViewById(R.id.icon);
 
         if (!iconUrl.equals("")) {
             Picasso.get ().load (iconUrl).resize (150, 150).into (icon, new Callback () {
@@ -120,7 +120,7 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
             getString(R.string.sent)
         };
 
-        actionButton = (Button) findViewById(R.id.actions);
+        actionButton = findViewById(R.id.actions);
         actionButton.setText(getString(R.string.received));
         actionButton.setOnClickListener(this);
 
@@ -179,8 +179,8 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
 
     public static void populateHistory(JSONArray r) {
 
-        TextView no_data_text = (TextView) activity.findViewById(R.id.no_data);
-        ListView history_list = (ListView) activity.findViewById(R.id.history_list);
+        TextView no_data_text = activity.findViewById(R.id.no_data);
+        ListView history_list = activity.findViewById(R.id.history_list);
 
         // An empty first page shows the no-data text. An empty later page keeps the existing items
         // visible.
@@ -225,7 +225,7 @@ public class UniE_Coin extends Activity implements View.OnClickListener, AbsList
             }
             // A new adapter is built over the whole accumulated list on every page.
             TransactionAdapter adapter = new TransactionAdapter(historyItems,activity);
-            ListView listView = (ListView) activity.findViewById(R.id.history_list);
+            ListView listView = activity.findViewById(R.id.history_list);
             listView.setAdapter(adapter);
             if(pageIndex > 0) {
                 // This assumes 10 rows per page. After page 2, row 17 is selected, three

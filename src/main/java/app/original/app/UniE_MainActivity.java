@@ -82,11 +82,11 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         String blackgold = sponsors.getString("sponsor_blackgold");
         String legend = sponsors.getString("sponsor_legend");
 
-        ImageView bronze_img = (ImageView) RequestParams.activity.findViewById(R.id.bronze);
-        ImageView gold_img = (ImageView) RequestParams.activity.findViewById(R.id.gold);
-        ImageView white_gold_img = (ImageView) RequestParams.activity.findViewById(R.id.platinum);
-        ImageView black_gold_img = (ImageView) RequestParams.activity.findViewById(R.id.black_gold);
-        ImageView legend_img = (ImageView) RequestParams.activity.findViewById(R.id.legend);
+        ImageView bronze_img = RequestParams.activity.findViewById(R.id.bronze);
+        ImageView gold_img = RequestParams.activity.findViewById(R.id.gold);
+        ImageView white_gold_img = RequestParams.activity.findViewById(R.id.platinum);
+        ImageView black_gold_img = RequestParams.activity.findViewById(R.id.black_gold);
+        ImageView legend_img = RequestParams.activity.findViewById(R.id.legend);
         Animation in = AnimationUtils.loadAnimation(RequestParams.activity, R.anim.fadein2);
         Animation out = AnimationUtils.loadAnimation(RequestParams.activity, R.anim.fadeout);
 
@@ -108,7 +108,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
     public static void updateNotificationBadge(){
 
-        TextView notif = (TextView) RequestParams.activity.findViewById(R.id.notification);
+        TextView notif = RequestParams.activity.findViewById(R.id.notification);
 
         if(announcementAlert.equals("y") || messageAlert.equals("y")){
 
@@ -141,7 +141,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
     public void showPage(int page){
         for(int i = 0; i < pageLayoutIds.length; i++) {
 
-            RelativeLayout pageLayout = (RelativeLayout) RequestParams.activity.findViewById(pageLayoutIds[i]);
+            RelativeLayout pageLayout = RequestParams.activity.findViewById(pageLayoutIds[i]);
 
             if(page == i){
                 pageLayout.setVisibility(View.VISIBLE);
@@ -261,32 +261,32 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         unigramProgressChart.setRotation(-133);
         unigramProgressChart.setChartRotationEnabled(false);
 
-        depositButton = (Button)findViewById(R.id.deposit);
+        depositButton = findViewById(R.id.deposit);
         depositButton.setOnTouchListener(UniE_MainActivity.this);
-        depositUnigramButton = (Button)findViewById(R.id.deposit_unigram);
+        depositUnigramButton = findViewById(R.id.deposit_unigram);
         depositUnigramButton.setOnTouchListener(UniE_MainActivity.this);
 
-        BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
+        BottomNavigationView navigation = findViewById(R.id.navigation);
         navigation.setOnNavigationItemSelectedListener(navListener);
 
         //asset coin
-        TextView assets_title = (TextView) findViewById(R.id.asset_title);
+        TextView assets_title = findViewById(R.id.asset_title);
         HeaderStyler.styleHeader(assets_title, UniE_MainActivity.this);
 
-        TextView referral_title = (TextView) findViewById(R.id.referral_title);
+        TextView referral_title = findViewById(R.id.referral_title);
         HeaderStyler.styleHeader(referral_title, UniE_MainActivity.this);
 
-        WebView webView = (WebView)RequestParams.activity.findViewById(R.id.referral_wv);
+        WebView webView = RequestParams.activity.findViewById(R.id.referral_wv);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(new WebBridge(this), "Android");
         webView.setWebChromeClient(new WebChromeClient());
 
 
-        TextView reward_title = (TextView) findViewById(R.id.reward_title);
+        TextView reward_title = findViewById(R.id.reward_title);
         HeaderStyler.styleHeader(reward_title, UniE_MainActivity.this);
-        ListView rewardList = (ListView) findViewById(R.id.reward_list);
+        ListView rewardList = findViewById(R.id.reward_list);
 
-        TextView setting_title = (TextView) findViewById(R.id.setting_title);
+        TextView setting_title = findViewById(R.id.setting_title);
         HeaderStyler.styleHeader(setting_title, RequestParams.activity);
 
 
@@ -305,7 +305,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         settingItems.add(new SettingItem(getString(R.string.logout), getDrawable(R.drawable.icon_logout),"logout"));
 
         SettingsAdapter settingsAdapter = new SettingsAdapter(settingItems, UniE_MainActivity.this);
-        ListView listView = (ListView) findViewById(R.id.setting_list);
+        ListView listView = findViewById(R.id.setting_list);
         listView.setAdapter(settingsAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
@@ -314,7 +314,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
                 SettingItem item = settingItems.get(pos);
             }
         });
-        TextView version = (TextView)findViewById(R.id.version);
+        TextView version = findViewById(R.id.version);
         version.setText(String.format("%s %s%s", getString(R.string.app_name), "v", BuildConfig.VERSION_NAME));
 
         if(openSettingsOnResume) {
@@ -576,21 +576,21 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         unigramProgressChart.setChartRotationEnabled(false);
 
 
-        TextView unigramProgressLabel = (TextView) RequestParams.activity.findViewById(R.id.unigram_progress_lbl1);
+        TextView unigramProgressLabel = RequestParams.activity.findViewById(R.id.unigram_progress_lbl1);
         unigramProgressLabel.setText(String.format("%s%s", percent_unigram_progress, "%"));
 
-        TextView progressLabel = (TextView) RequestParams.activity.findViewById(R.id.progress_lbl1);
+        TextView progressLabel = RequestParams.activity.findViewById(R.id.progress_lbl1);
         progressLabel.setText(String.format("%s%s", percent_progress, "%"));
 
         UniE_MainActivity.currencyRates = currencyRates;
 
         currency = userPrefs.getCurrency();
 
-        TextView theBalance = (TextView) RequestParams.activity.findViewById(R.id.balance);
+        TextView theBalance = RequestParams.activity.findViewById(R.id.balance);
 
         theBalance.setText(balance + " " + currency);
 
-        WebView webView = (WebView)RequestParams.activity.findViewById(R.id.referral_wv);
+        WebView webView = RequestParams.activity.findViewById(R.id.referral_wv);
 
         String postData = "user_address=" + userAddress + "&user_id=" + userCredentials[2] + "&access_token=" + userCredentials[3] + "&currency=" + currency + "&lang=" + LanguageUtil.currentLocale(RequestParams.activity);
 
@@ -631,7 +631,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
         AssetAdapter assetAdapter = new AssetAdapter(assets, RequestParams.activity);
 
-        ListView listView = (ListView) RequestParams.activity.findViewById(R.id.asset_list);
+        ListView listView = RequestParams.activity.findViewById(R.id.asset_list);
 
         listView.setAdapter(assetAdapter);
 
@@ -642,7 +642,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, heightPx);
 
-        RelativeLayout relativeLayout = (RelativeLayout) RequestParams.activity.findViewById(R.id.asset_coin_list);
+        RelativeLayout relativeLayout = RequestParams.activity.findViewById(R.id.asset_coin_list);
 
         params.addRule(RelativeLayout.BELOW, R.id.achievement);
 
@@ -657,7 +657,7 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
     public static void reloadReferralPage(){
         DashboardLoader.load(RequestParams.activity);
 
-        WebView webView = (WebView)RequestParams.activity.findViewById(R.id.referral_wv);
+        WebView webView = RequestParams.activity.findViewById(R.id.referral_wv);
         String postData = "user_address=" + userAddress + "&user_id=" + UniE_MainActivity.userCredentials[2] + "&access_token=" + UniE_MainActivity.userCredentials[3] + "&currency=" + UniE_MainActivity.currency + "&lang=" + LanguageUtil.currentLocale(RequestParams.activity);
 
         webView.postUrl(referralUrl, postData.getBytes());
@@ -688,8 +688,8 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
 
     public static void loadRewardList(JSONArray rResult){
 
-        TextView no_data = (TextView) RequestParams.activity.findViewById(R.id.no_data);
-        ListView rewards_list = (ListView) RequestParams.activity.findViewById(R.id.reward_list);
+        TextView no_data = RequestParams.activity.findViewById(R.id.no_data);
+        ListView rewards_list = RequestParams.activity.findViewById(R.id.reward_list);
 
         ArrayList<Reward> rewards;
         rewards =  new ArrayList<>();

@@ -44,7 +44,7 @@ public class UniE_Restore extends Activity {
         // R.string.entered holds a "%s" placeholder that is replaced with the word count.
         counter.setText(getString(R.string.entered).replaceAll("%s","0"));
 
-        keywordInput = (EditText) findViewById(R.id.keywords);
+        keywordInput = findViewById(R.id.keywords);
         keywordInput.addTextChangedListener(new TextWatcher()
         {
             @Override

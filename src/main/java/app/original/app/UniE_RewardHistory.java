@@ -139,10 +139,10 @@ public class UniE_RewardHistory extends AppCompatActivity implements View.OnTouc
     public static void showRewards(JSONObject row, JSONArray data){
 
         //Show data first
-        TextView totalValue = (TextView)activity.findViewById(R.id.total);
-        TextView yesterday = (TextView)activity.findViewById(R.id.yesterday);
-        TextView last_month = (TextView)activity.findViewById(R.id.last_month);
-        TextView contribution = (TextView)activity.findViewById(R.id.contribute);
+        TextView totalValue = activity.findViewById(R.id.total);
+        TextView yesterday = activity.findViewById(R.id.yesterday);
+        TextView last_month = activity.findViewById(R.id.last_month);
+        TextView contribution = activity.findViewById(R.id.contribute);
         contribution.setVisibility(TextView.VISIBLE);
 
         try {

@@ -59,7 +59,7 @@ public class UniE_Team extends Activity implements View.OnTouchListener {
     public static void loadTeam(JSONArray jsonArr) {
 
         TextView noData = activity.findViewById(R.id.no_data);
-        ListView list = (ListView) activity.findViewById(R.id.team_list);
+        ListView list = activity.findViewById(R.id.team_list);
 
         if (jsonArr.length() == 0) {
 

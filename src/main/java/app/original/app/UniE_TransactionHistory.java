@@ -27,16 +27,16 @@ public class UniE_TransactionHistory extends Activity {
         setContentView(R.layout.unie_transaction_details);
 
         // header style
-        TextView title = (TextView) findViewById(R.id.title1);
+        TextView title = findViewById(R.id.title1);
         HeaderStyler.styleHeader(title, this);
 
-        TextView amount = (TextView) findViewById(R.id.amount);
-        TextView curAmount = (TextView) findViewById(R.id.cur_amount);
-        ImageView icon = (ImageView) findViewById(R.id.icon);
-        TextView to = (TextView) findViewById(R.id.to);
-        TextView from = (TextView) findViewById(R.id.from);
-        TextView from_lbl = (TextView) findViewById(R.id.from_lbl);
-        View divider = (View) findViewById(R.id.divier0);
+        TextView amount = findViewById(R.id.amount);
+        TextView curAmount = findViewById(R.id.cur_amount);
+        ImageView icon = findViewById(R.id.icon);
+        TextView to = findViewById(R.id.to);
+        TextView from = findViewById(R.id.from);
+        TextView from_lbl = findViewById(R.id.from_lbl);
+        View divider = findViewById(R.id.divier0);
 
         if (UniE_Coin.currentAction.equals(UniE_Coin.activity.getString(R.string.sent))) {
 
@@ -59,16 +59,16 @@ public class UniE_TransactionHistory extends Activity {
         to.setText(transaction.getToAddress());
         curAmount.setText(String.format("~%s", transaction.getCurrencyAmount()));
 
-        TextView txid = (TextView) findViewById(R.id.txid);
+        TextView txid = findViewById(R.id.txid);
         txid.setText(transaction.getTxid());
 
-        TextView date = (TextView) findViewById(R.id.date);
+        TextView date = findViewById(R.id.date);
         date.setText(transaction.getDate());
 
-        TextView fee = (TextView) findViewById(R.id.fee);
+        TextView fee = findViewById(R.id.fee);
         fee.setText(transaction.getFee());
 
-        TextView confirmation = (TextView) findViewById(R.id.confirmation);
+        TextView confirmation = findViewById(R.id.confirmation);
         confirmation.setText(transaction.getConfirmations());
     }
 

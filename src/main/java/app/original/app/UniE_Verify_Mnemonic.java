@@ -47,7 +47,7 @@ public class UniE_Verify_Mnemonic extends Activity {
 
         counter.setText(str);
 
-        keywords = (EditText) findViewById(R.id.keywords);
+        keywords = findViewById(R.id.keywords);
 
         keywords.addTextChangedListener(new TextWatcher() {
             @Override
@@ -145,7 +145,7 @@ public class UniE_Verify_Mnemonic extends Activity {
             }
         });
 
-        completed = (TextView) findViewById(R.id.completed);
+        completed = findViewById(R.id.completed);
 
         TextView title = findViewById(R.id.title1);
 
@@ -169,7 +169,7 @@ public class UniE_Verify_Mnemonic extends Activity {
         }
 
         // get their inputted secure words
-        final TextView keywords = (TextView) findViewById(R.id.completed);
+        final TextView keywords = findViewById(R.id.completed);
         String[] sKeywords = keywords.getText().toString().split(" ");
         String sKeywordsStr = StringJoiner.join(sKeywords, " ");
 

@@ -38,11 +38,11 @@ public class UniE_WebView extends Activity {
 
         if (title.equals(getString(R.string.deposit))) {
 
-            ImageView scanner = (ImageView) findViewById(R.id.scanner);
+            ImageView scanner = findViewById(R.id.scanner);
             scanner.setVisibility(View.INVISIBLE);
         }
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);

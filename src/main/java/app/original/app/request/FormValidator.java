@@ -34,7 +34,7 @@ public static String message="";
 		Integer[] views_type = fieldTypes.toArray(new Integer[fieldTypes.size()]);
 		int i;
 		for (i = 0; i < views.length; i++) {
-			EditText field = (EditText) activity.findViewById(views[i]);
+			EditText field = activity.findViewById(views[i]);
 			checkField(field, views_type[i], entries[i], 0, 0);
 		}
 		if (!message.equals("")) {
@@ -70,7 +70,7 @@ public static String message="";
 		Integer[] max_values = maxValues.toArray(new Integer[maxValues.size()]);
 		int i;
 		for (i = 0; i < views.length; i++) {
-			EditText field = (EditText) activity.findViewById(views[i]);
+			EditText field = activity.findViewById(views[i]);
 			checkField(field, views_type[i], entries[i], min_values[i], max_values[i]);
 		}
 		if (!message.equals("")) {
@@ -106,7 +106,7 @@ public static String message="";
 		Integer[] max_values = maxValues.toArray(new Integer[maxValues.size()]);
 		int i;
 		for (i = 0; i < views.length; i++) {
-			EditText field = (EditText) activity.findViewById(views[i]);
+			EditText field = activity.findViewById(views[i]);
 			checkField(field, views_type[i], entries[i], min_values[i], max_values[i]);
 		}
 		if (!message.equals("")) {
@@ -157,7 +157,7 @@ public static String message="";
 		Integer[] max_values = maxValues.toArray(new Integer[maxValues.size()]);
 		int i;
 		for (i = 0; i < views.length; i++) {
-			EditText field = (EditText) activity.findViewById(views[i]);
+			EditText field = activity.findViewById(views[i]);
 			checkField(field, views_type[i], entries[i], min_values[i],
 					max_values[i]);
 		}
@@ -266,7 +266,7 @@ public static String message="";
 		Integer[] max_values = maxValues.toArray(new Integer[maxValues.size()]);
 		int i;
 		for (i = 0; i < views.length; i++) {
-			EditText field = (EditText) activity.findViewById(views[i]);
+			EditText field = activity.findViewById(views[i]);
 			checkField(field, views_type[i], entries[i], min_values[i], max_values[i]);
 		}
 		if (!message.equals("")) {
@@ -304,7 +304,7 @@ public static String message="";
 		Integer[] max_values = maxValues.toArray(new Integer[maxValues.size()]);
 		int i;
 		for (i = 0; i < views.length; i++) {
-			EditText field = (EditText) activity.findViewById(views[i]);
+			EditText field = activity.findViewById(views[i]);
 			checkField(field, views_type[i], entries[i], min_values[i], max_values[i]);
 		}
 		if (!message.equals("")) {
@@ -342,7 +342,7 @@ public static String message="";
 		Integer[] max_values = maxValues.toArray(new Integer[maxValues.size()]);
 		int i;
 		for (i = 0; i < views.length; i++) {
-			EditText field = (EditText) activity.findViewById(views[i]);
+			EditText field = activity.findViewById(views[i]);
 			checkField(field, views_type[i], entries[i], min_values[i], max_values[i]);
 		}
 		if (!message.equals("")) {
@@ -379,7 +379,7 @@ public static String message="";
 		Integer[] max_values = maxValues.toArray(new Integer[maxValues.size()]);
 		int i;
 		for (i = 0; i < views.length; i++) {
-			EditText field = (EditText) activity.findViewById(views[i]);
+			EditText field = activity.findViewById(views[i]);
 			checkField(field, views_type[i], entries[i], min_values[i], max_values[i]);
 		}
 		if (!message.equals("")) {

@@ -13,6 +13,6 @@ public class SmallCaptureActivity extends CaptureActivity {
     @Override
     protected DecoratedBarcodeView initializeContent() {
         setContentView(R.layout.zxing_capture_small);
-        return (DecoratedBarcodeView)findViewById(R.id.zxing_barcode_scanner);
+        return findViewById(R.id.zxing_barcode_scanner);
     }
 }
