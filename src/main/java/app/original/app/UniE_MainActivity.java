@@ -58,7 +58,6 @@ public class UniE_MainActivity extends AppCompatActivity implements View.OnTouch
     public static String[] userCredentials;
     public static String currency = "";
     public static SessionPrefs userPrefs;
-    public static boolean unusedFlag;
     public static Map<String,String> currencyRates;
     public static String messageAlert = "n";
     public static String announcementAlert = "n";

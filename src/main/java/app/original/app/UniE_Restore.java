@@ -116,8 +116,7 @@ public class UniE_Restore extends Activity {
                                             // move the last word back to the input
                                             keywordInput.setText(wordArray[wordArray.length-1]);
                                             // use sub array method convert array of completed words to string
-                                            String subString = StringJoiner.join(ArrayRange.subArray(wordArray,0,wordArray.length-2)," ");
-                                            enteredWords = subString + " ";
+                                            enteredWords = StringJoiner.join(ArrayRange.subArray(wordArray,0,wordArray.length-2)," ") + " ";
                                         }
 
                                         // Puts the cursor after the restored word.

@@ -69,8 +69,7 @@ public class UniE_Send extends Activity {
 				if(!curAmount.equals("") && !curAmount.equals("0")) {
 					try {
 						Float answer = Float.valueOf(curAmount) * Float.valueOf(rate);
-						String formatAmount = String.format("%.2f", answer);
-						curAmountField.setText(formatAmount);
+						curAmountField.setText(String.format("%.2f", answer));
 					} catch (NumberFormatException e) {
 						curAmountField.setText("");
 					}
@@ -95,8 +94,7 @@ public class UniE_Send extends Activity {
 				if(!curAmount.equals("") && !curAmount.equals("0")) {
 					try {
 						Float answer = Float.valueOf(curAmount) / Float.valueOf(rate);
-						String formatAmount = String.format("%.8f", answer).replace(",", ".");
-						amountField.setText(formatAmount);
+						amountField.setText(String.format("%.8f", answer).replace(",", "."));
 					} catch (NumberFormatException e) {
 						amountField.setText("");
 					}
@@ -203,8 +201,7 @@ public class UniE_Send extends Activity {
 			String currency = UniE_MainActivity.userPrefs.getCurrency();
 			String rate = UniE_MainActivity.currencyRates.get("UNI_2_" + currency);
 			try {
-				String formatAmount = String.format("%.2f", Float.valueOf(amount) * Float.valueOf(rate));
-				curAmountField.setText(formatAmount);
+				curAmountField.setText(String.format("%.2f", Float.valueOf(amount) * Float.valueOf(rate)));
 			} catch (NumberFormatException e) {
 				curAmountField.setText("");
 			}

@@ -15,7 +15,6 @@ import app.original.app.form.RequestParams;
 import app.power.app.R;
 
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -34,38 +33,36 @@ public class UniE_SignIn extends Activity {
         sessionPrefs.getLanguage();
     }
 
-    public void forget_password(android.view.View view) {
+    public void forget_password(View view) {
         Intent myIntent = new Intent(this, UniE_Forget_Password.class);
         myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(myIntent);
         this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    public void signup(android.view.View view) {
+    public void signup(View view) {
         Intent myIntent = new Intent(this, UniE_SignUp.class);
         myIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         this.startActivity(myIntent);
         this.overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
     }
 
-    public void select_language(android.view.View view) {
+    public void select_language(View view) {
         sessionPrefs = new SessionPrefs(activity);
         LanguageUtil.showLanguageDialog(activity, sessionPrefs, UniE_SignIn.class);
     }
 
-    public void signIn(android.view.View view) {
+    public void signIn(View view) {
         int status = FormValidator.validateSignIn(this);
         if(status == 100) {
             HashMap<String, Integer> formFields = RequestParams.getFormFields("unie_signin");
             LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
             String value;
-            Iterator it = formFields.entrySet().iterator();
-            while (it.hasNext()) {
-                Map.Entry pair = (Map.Entry) it.next();
-                value = ((EditText) findViewById((int)pair.getValue()))
+            for (Map.Entry<String, Integer> pair : formFields.entrySet()) {
+                value = ((EditText) findViewById(pair.getValue()))
                         .getText()
                         .toString();
-                params.put((String) pair.getKey(), value);
+                params.put(pair.getKey(), value);
             }
 
             params.put("type", RequestTypes.memberRegister);

@@ -29,7 +29,7 @@ public class UniE_SignUp extends Activity {
         HeaderStyler.styleHeader(header, RequestParams.activity);
     }
 
-    public void submit_register(android.view.View view) {
+    public void submit_register(View view) {
         int status = FormValidator.validateSignUp(RequestParams.activity);
 
         if(status == 100) {
@@ -38,13 +38,11 @@ public class UniE_SignUp extends Activity {
             CheckBox agreeObject = findViewById(R.id.agree_terms);
             if (!passwordObject.getText().toString().equals(confirmPasswordObject.getText().toString())) {
                 String msg = getResources().getString(R.string.notmatch);
-                Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-                toast.show();
+                Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
             } else {
                 if(!agreeObject.isChecked()) {
                     String msg = getResources().getString(R.string.readed_terms);
-                    Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-                    toast.show();
+                    Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
                 } else {
                     SignUp.submit(RequestParams.activity);
                 }

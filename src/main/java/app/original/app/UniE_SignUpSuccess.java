@@ -80,8 +80,7 @@ public class UniE_SignUpSuccess extends Activity {
 
     if(!agreeCheckBox.isChecked()) {
       String msg = getResources().getString(R.string.readed_mnemonic_terms);
-      Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
-      toast.show();
+      Toast.makeText(this, msg, Toast.LENGTH_LONG).show();
     } else {
       toClipboard(view);
       Intent myIntent = new Intent(this, UniE_Verify_Mnemonic.class);
@@ -115,8 +114,7 @@ public class UniE_SignUpSuccess extends Activity {
   public Bitmap captureScreen() {
     View v = findViewById(android.R.id.content).getRootView();
     v.setDrawingCacheEnabled(true);
-    Bitmap bitmap = v.getDrawingCache();
-    return bitmap;
+    return v.getDrawingCache();
   }
 
   public boolean saveScreenshot(Bitmap bitmap, View view) {

@@ -40,12 +40,10 @@ public class UniE_Stop_Power extends Activity {
         if(pinObject.getText().toString().equals("")) {
             msg = getResources().getString(R.string.empty_field).replaceAll("%s", getResources().getString(R.string.pin));
             msg += "\n";
-            Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
         } else if(!agreeObject.isChecked()) {
             msg = getResources().getString(R.string.check);
-            Toast toast = Toast.makeText(activity, msg, Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(activity, msg, Toast.LENGTH_LONG).show();
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this)
                 .setTitle(getResources().getString(R.string.stop_power))

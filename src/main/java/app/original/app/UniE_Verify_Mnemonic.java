@@ -43,9 +43,7 @@ public class UniE_Verify_Mnemonic extends Activity {
 
         TextView counter = findViewById(R.id.counter);
 
-        String str = getString(R.string.entered).replaceAll("%s", "0");
-
-        counter.setText(str);
+        counter.setText(getString(R.string.entered).replaceAll("%s", "0"));
 
         keywords = findViewById(R.id.keywords);
 
@@ -218,13 +216,11 @@ public class UniE_Verify_Mnemonic extends Activity {
 
         if (enteredWords.equals("")) {
 
-            String str = getString(R.string.entered).replaceAll("%s", Integer.toString(0));
-            counter.setText(str);
+            counter.setText(getString(R.string.entered).replaceAll("%s", Integer.toString(0)));
 
         } else {
 
-            String str = getString(R.string.entered).replaceAll("%s", Integer.toString(splited.length));
-            counter.setText(str);
+            counter.setText(getString(R.string.entered).replaceAll("%s", Integer.toString(splited.length)));
         }
     }
 
